@@ -1,0 +1,63 @@
+package com.ca.nfa.odata.operation.handler;
+
+import com.ca.im.util.Copyright;
+import com.ca.nfa.odata.repository.IODataStoreRouter;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.apache.olingo.commons.api.data.Entity;
+import org.apache.olingo.commons.api.data.Parameter;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Handles the "deleteRouters" action; deletes at once only when Schedule is explicitly false.
+ */
+@Component
+@Action(name = "deleteRouters")
+@Copyright("Copyright: (c) 2018 Example Vendor.  All rights reserved")
+public class DeleteRoutersHandler extends CollectionEntityActionHandler {
+
+	@Autowired
+	IODataStoreRouter oDataStoreRouter;
+
+	@Override
+	public List<Entity> perform(List<Entity> routers, Map<String, Parameter> parameters) {
+		if (!routers.isEmpty()) {
+
+			// Each router must carry a Long "ID"; any other type fails with ClassCastException.
+			List<Long> routerIds = routers.stream().map(e -> e.getProperty("ID").getValue())
+					.map(e -> (Long) e).collect(Collectors.toList());
+
+			// Missing or null Schedule means scheduled deletion; only an explicit false deletes
+			// now.
+			if (parameters.containsKey("Schedule") && !parameters.get("Schedule").isNull() && !(Boolean) parameters.get("Schedule").getValue()) {
+				getDataStoreRouter().deleteRouters(routerIds);
+			} else {
+				getDataStoreRouter().scheduleRoutersForDelete(routerIds);
+			}
+		}
+
+		return routers;
+	}
+
+	/**
+	 * Returns the "RouterIds" collection, or null when the key is absent.
+	 */
+	@Override
+	public List<Long> processPayloadContent(Map<String, Parameter> parameters) {
+		List<Long> routerIDs = null;
+		for (Map.Entry<String, Parameter> entry : parameters.entrySet()) {
+			if (entry.getKey().equals("RouterIds")) {
+				routerIDs = entry.getValue().asCollection();
+			}
+		}
+		return routerIDs;
+	}
+
+	public IODataStoreRouter getDataStoreRouter() {
+		return oDataStoreRouter;
+	}
+}

@@ -1,0 +1,60 @@
+package com.ca.nfa.odata.repository;
+
+import com.ca.im.util.Copyright;
+import com.ca.nfa.odata.edm.schema.EntityTypeDef;
+import com.ca.nfa.odata.query.implementation.SQLQueryDefinition;
+import com.ca.nfa.odata.repository.impl.EntityRowInstance;
+
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import org.apache.olingo.commons.api.data.Entity;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+@Copyright("Copyright: (c) 2018 CA Technologies.  All rights reserved")
+public abstract class ARepositoryClient<T1, T2> {
+
+	private static final Logger logger = LoggerFactory.getLogger(ARepositoryClient.class);
+
+	@Autowired
+	DataSource dataSource;
+
+	/**
+	 * Returns null, not an empty list, when the query fails. The error is only logged, so callers
+	 * must handle null.
+	 */
+	protected List<Entity> performQuery(final String tableName, final String sqlString, long timeout,
+			EntityRowInstance rowMapper) {
+		List<Entity> rows = null;
+		try {
+			rows = this.getTemplate(timeout).query(sqlString, rowMapper);
+		} catch (Exception e) {
+			logger.error("Getting Data from DB failed for " + tableName + " - " + sqlString, e);
+		}
+		return rows;
+	}
+
+	/**
+	 * Takes milliseconds despite the parameter name, and JdbcTemplate takes seconds. For example,
+	 * 2500 gives 2 seconds, and 999 gives 0, which becomes 1.
+	 */
+	public JdbcTemplate getTemplate(long timeoutSecs) {
+		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
+		int timeout = (int) (timeoutSecs / 1000);
+		// A zero timeout would mean no limit to JDBC, so anything under one second is raised to 1.
+		jdbcTemplate.setQueryTimeout(0 == timeout ? 1 : timeout);
+		return jdbcTemplate;
+	}
+
+	public abstract List<Entity> getEntities(String tableName, EntityTypeDef entityType,
+			SQLQueryDefinition queryDefinition) throws DataAccessException;
+
+	public abstract List<Entity> getEntity(final String tableName, final EntityTypeDef entityType,
+			final SQLQueryDefinition queryDefinition);
+
+}
