@@ -127,7 +127,7 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
         
         // Subnet is required: without it the loop below fails on a null list.
         if (parameters.containsKey("Subnet")) {
-            subnetList = parameters.get("Subnet").asCollection();
+            subnetList = (List<String>) parameters.get("Subnet").asCollection();
         }
 
         for (String subnet : subnetList) {

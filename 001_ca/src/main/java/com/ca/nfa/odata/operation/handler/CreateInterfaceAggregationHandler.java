@@ -66,7 +66,7 @@ public class CreateInterfaceAggregationHandler extends CollectionEntityActionHan
     public List<Long> processPayloadContent(Map<String, Parameter> parameters) {
         List<Long> interfaceIds = null;
         if (parameters.containsKey("InterfaceIds")) {
-            interfaceIds = parameters.get("InterfaceIds").asCollection();
+            interfaceIds = (List<Long>) parameters.get("InterfaceIds").asCollection();
         }
         // Returns null when InterfaceIds is absent, which makes the later loops fail.
         return interfaceIds;

@@ -55,7 +55,7 @@ public class EditInterfacesHandler extends CollectionEntityActionHandler {
 		List<Long> interfaceIDs = null;
 		for (Map.Entry<String, Parameter> entry : parameters.entrySet()) {
 			if (entry.getKey().equals("InterfaceIds")) {
-				interfaceIDs = entry.getValue().asCollection();
+				interfaceIDs = (List<Long>) entry.getValue().asCollection();
 			}
 		}
 		return interfaceIDs;

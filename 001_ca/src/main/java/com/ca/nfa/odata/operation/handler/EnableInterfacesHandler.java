@@ -51,7 +51,7 @@ public class EnableInterfacesHandler extends CollectionEntityActionHandler {
 		List<Long> interfaceIDs = null;
 		for (Map.Entry<String, Parameter> entry : parameters.entrySet()) {
 			if (entry.getKey().equals("InterfaceIds")) {
-				interfaceIDs = entry.getValue().asCollection();
+				interfaceIDs = (List<Long>) entry.getValue().asCollection();
 			}
 		}
 		return interfaceIDs;

@@ -45,7 +45,7 @@ public class EnableRoutersHandler extends CollectionEntityActionHandler {
 		List<Long> routerIDs = null;
 		for (Map.Entry<String, Parameter> entry : parameters.entrySet()) {
 			if (entry.getKey().equals("RouterIds")) {
-				routerIDs = entry.getValue().asCollection();
+				routerIDs = (List<Long>) entry.getValue().asCollection();
 			}
 		}
 		return routerIDs;

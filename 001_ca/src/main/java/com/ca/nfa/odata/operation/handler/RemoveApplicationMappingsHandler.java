@@ -39,7 +39,7 @@ public class RemoveApplicationMappingsHandler extends CollectionEntityActionHand
 		for (Map.Entry<String, Parameter> entry : parameters.entrySet()) {
 			// The key match is exact and case-sensitive; any other parameter names are ignored.
 			if (entry.getKey().equals("ApplicationMappingIds")) {
-				appMappingIDs=entry.getValue().asCollection();
+				appMappingIDs = (List<Long>) entry.getValue().asCollection();
 			}
 		}
 		return appMappingIDs;
