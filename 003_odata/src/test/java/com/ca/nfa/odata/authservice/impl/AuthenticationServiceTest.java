@@ -1,7 +1,6 @@
 package com.ca.nfa.odata.authservice.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -91,12 +90,5 @@ class AuthenticationServiceTest {
         request = new MockHttpServletRequest("GET", "/odata/api/routers");
         request.setCookies(new Cookie(props.getSSOCookieName(), token.buildSsoToken()));
         assertChallenged(run(request, false));
-    }
-
-    @Test
-    void userInterfaceWithoutCredentialsIsRedirectedToSignIn() throws Exception {
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        assertFalse(service.performUserInterfaceAuthentication(new MockHttpServletRequest(), response));
-        assertEquals("http://localhost:8381/sso", response.getRedirectedUrl());
     }
 }

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ca.nfa.odata.authservice.impl.SSOProperties;
 import com.ca.nfa.odata.authservice.interfaces.ISSOPropertiesDAO;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -37,7 +40,7 @@ public class SsoTokenTest {
         assertTrue(parsed.parseToken(build(42, 20)));
         assertTrue(parsed.isValid());
         assertEquals(42, parsed.getUserID());
-        assertTrue(parsed.parseParameter(java.net.URLEncoder.encode(build(7, 20), java.nio.charset.StandardCharsets.UTF_8)));
+        assertTrue(parsed.parseParameter(URLEncoder.encode(build(7, 20), StandardCharsets.UTF_8)));
         assertEquals(7, parsed.getUserID());
     }
 
