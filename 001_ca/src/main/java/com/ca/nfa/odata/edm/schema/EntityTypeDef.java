@@ -14,7 +14,6 @@ import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
-import javax.xml.bind.annotation.XmlTransient;
 
 import org.apache.olingo.commons.api.edm.FullQualifiedName;
 
@@ -198,7 +197,6 @@ public class EntityTypeDef extends BaseTypeDef {
         return joinKeysMap;
     }
 
-    @XmlTransient
     public FullQualifiedName getEntityType(String namespace) {
         return new FullQualifiedName(namespace, name);
     }

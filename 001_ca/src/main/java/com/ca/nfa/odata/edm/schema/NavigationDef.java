@@ -9,7 +9,7 @@ public class NavigationDef {
 
     private String name;
     private String type;
-    private Boolean nullable;
+    private Boolean nullable = Boolean.TRUE;
     private String partner;
     private boolean collection;
 
