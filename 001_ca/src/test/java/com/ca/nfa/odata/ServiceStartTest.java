@@ -28,8 +28,8 @@ class ServiceStartTest extends ServiceTestBase {
             assertTrue(document.contains("\"" + name + "\""), name);
         }
         String metadata = send("GET", "$metadata", null, "admin").body();
-        assertTrue(metadata.contains("<Action Name=\"enableRouters\" IsBound=\"true\">"), metadata);
-        assertTrue(metadata.contains("<Function Name=\"ProductInfo\""), metadata);
+        assertTrue(metadata.contains("\"enableRouters\":[{\"$Kind\":\"Action\",\"$IsBound\":true"));
+        assertTrue(metadata.contains("\"ProductInfo\":[{\"$Kind\":\"Function\""));
     }
 
     @Test
@@ -82,8 +82,8 @@ class ServiceStartTest extends ServiceTestBase {
         HttpResponse<String> unknown = get("noSuchSet");
         assertEquals(404, unknown.statusCode());
         assertTrue(unknown.body().startsWith("{\"error\":"), unknown.body());
-        HttpResponse<String> top = get("routers?$top=-1");
-        assertEquals(400, top.statusCode());
-        assertTrue(top.body().contains("$top must not be negative."), top.body());
+        HttpResponse<String> top = get("interfaces?$expand=protocols($top=5000)");
+        assertEquals(406, top.statusCode());
+        assertTrue(top.body().contains("$top for expand entity must be between 0 and 1000."), top.body());
     }
 }

@@ -51,7 +51,9 @@ public class ODataServlet extends HttpServlet {
         try {
             timeout = new ServletRequestTimeoutHandler().processRequestTimeout(req);
         } catch (ODataApplicationException e) {
-            resp.sendError(e.getStatusCode(), e.getMessage());
+            resp.setStatus(e.getStatusCode());
+            resp.setContentType("text/plain");
+            resp.getWriter().write(e.getMessage());
             return;
         }
         AsyncContext context = req.startAsync();
