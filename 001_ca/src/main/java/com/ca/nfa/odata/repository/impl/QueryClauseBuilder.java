@@ -129,6 +129,9 @@ public class QueryClauseBuilder {
         if (null != selectOption && !selectOption.getSelectItems().get(0).isStar() && !isNotLastSegment) {
             for (SelectItem eachItem : selectOption.getSelectItems()) {
                 String column = (eachItem.getResourcePath()).getUriResourceParts().get(0).toString();
+                if (entityDef.getColumn(column).getSqlHidden()) {
+                    continue;
+                }
                 String aliasName = UtilFunctions.getAliasName(entityDef.getColumn(column));
                 column = UtilFunctions.insertSQLFunction(entityDef.getColumn(column).getDBColumnName(), aliasName, tableAlias);
                 selectClause.add(column);
