@@ -307,7 +307,7 @@ public class DataRepository implements IODataRepository {
         queryDef.addWhereClause(findEntity(keyPredicates, entityDef));
         String aliasName = UtilFunctions.getAliasName(entityDef.getColumn(select));
         String tableAlias = null;
-        String column = UtilFunctions.insertSQLFunction(select,aliasName, tableAlias);
+        String column = UtilFunctions.insertSQLFunction(entityDef.getColumn(select).getDBColumnName(),aliasName, tableAlias);
         queryDef.setSelectClause(column);
         List<Entity> entityList = null;
         try {
