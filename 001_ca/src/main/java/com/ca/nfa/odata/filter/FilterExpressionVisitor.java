@@ -75,7 +75,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 			String stringLiteral = "";
 			if (literal.getText().length() > 2) {
 				stringLiteral = literalAsString.substring(1, literalAsString.length() - 1);
-				return escapeStringLiteral(stringLiteral);
+				return new StringLiteral(escapeStringLiteral(stringLiteral));
 			} else {
 				return literalAsString;
 			}
@@ -88,6 +88,24 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 				        I18nAdaptor.getLocale(), String.valueOf(HttpStatusCode.NOT_IMPLEMENTED.getStatusCode()));
 			}
 		}
+	}
+
+	/** A string literal without its quotes, as the method calls place it; comparisons quote it again. */
+	private static final class StringLiteral {
+		private final String value;
+
+		StringLiteral(String value) {
+			this.value = value;
+		}
+
+		@Override
+		public String toString() {
+			return value;
+		}
+	}
+
+	private static Object quoted(Object operand) {
+		return operand instanceof StringLiteral ? "'" + operand + "'" : operand;
 	}
 
 	private static String escapeStringLiteral(String value) {
@@ -143,7 +161,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 	private Object evaluateComparisonOperation(BinaryOperatorKind operator, Object left, Object right) throws ODataApplicationException {
 
 		if (comparisonMap.containsKey(operator)) {
-			final String comparisonSql = String.format("( %s %s %s )", left, comparisonMap.get(operator), right);
+			final String comparisonSql = String.format("( %s %s %s )", quoted(left), comparisonMap.get(operator), quoted(right));
 			return comparisonSql;
 		}
 		throw new ODataApplicationException(I18nAdaptor.getMessage( "Comparison_operation_failed", null), HttpStatusCode.BAD_REQUEST.getStatusCode(), I18nAdaptor.getLocale(),
