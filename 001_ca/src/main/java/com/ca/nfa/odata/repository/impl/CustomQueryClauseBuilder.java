@@ -92,6 +92,8 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 
 				String timestampClause = buildTimestampExpression(criteriaPlaceHolders);
 				groupByClause.add(timestampClause); // Example : timestamp, proto
+				groupByClause.add("router"); // one query covers every interface of the harvester
+				groupByClause.add("interface");
 
 			}
 		}
