@@ -85,6 +85,10 @@ public class DataRepositoryRouter extends DataRepository implements IODataReposi
 		}
 
 		for (Map.Entry<String, Parameter> routerColumn : parameters.entrySet()) {
+			// A declared parameter left out of the payload arrives as null and is not being set.
+			if (null == routerColumn.getValue().asPrimitive()) {
+				continue;
+			}
 			if (routerColumn.getKey().equals("templateId")) {
 				addToMap(routersColumnForCheck, routerColumn);
 			} else {
