@@ -613,7 +613,7 @@ public class DataRepository implements IODataRepository {
 	public void deleteHarvester(Long harvesterId) {
 		logger.debug("deleting harvester {}",harvesterId);
 		List<Long> routerIds = getRepositoryClient().findRoutersOfHarvester(harvesterId);
-  	    Map<String,Map<String,List<Long>>> harvesterMapper = this.getRepositoryClient().buildHarvesterMapperFromRouters(routerIds);
+  	    Map<String,Map<String,List<Long>>> harvesterMapper = this.getRepositoryClient().buildHarvesterMapperFromRouters(routerIds, "ifMapId");
 		this.deleteRoutersDataFromArchive15(harvesterMapper);
 		this.getRepositoryClient().deleteRoutersDataFromReporterDatabase(routerIds);
 		this.getRepositoryClient().deleteHarvesterReferencesFromReporterDatabase(harvesterId);

@@ -198,7 +198,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 			logger.debug("deleting interfaces {}", interfaceIds);
 		}
 		Map<String, Map<String, List<Long>>> harvesterMapper = new HashMap<>();
-		getRepositoryClient().buildHarvesterMapperFromInterfaces(harvesterMapper, interfaceIds, dbEntityName, "ifIndex");
+		getRepositoryClient().buildHarvesterMapperFromInterfaces(harvesterMapper, interfaceIds, dbEntityName, "PersistentIfIndex");
 		deleteRoutersDataFromArchive15(harvesterMapper);
 		getRepositoryClient().deleteInterfacesDataFromReporterDatabase(interfaceIds);
 		if (logger.isDebugEnabled()) {

@@ -46,7 +46,7 @@ public class DataRepositoryRouter extends DataRepository implements IODataReposi
 		}
 		Map<String, Map<String, List<Long>>> harvesterMapper = getRepositoryClient().buildHarvesterMapperFromRouters(routerIds);
 		getRepositoryClient().deleteRoutersFromHarvesters(harvesterMapper);
-		deleteRoutersDataFromArchive15(harvesterMapper);
+		deleteRoutersDataFromArchive15(getRepositoryClient().buildHarvesterMapperFromRouters(routerIds, "ifMapId"));
 		getRepositoryClient().deleteRoutersDataFromReporterDatabase(routerIds);
 
 		if (logger.isDebugEnabled()) {

@@ -133,7 +133,7 @@ public class HarvesterDataCallable {
     }
 
     /**
-     * Deletes each router and ifIndex pair from every archive-15 table, issuing one statement per
+     * Deletes each router and persistent index pair from every archive-15 table, issuing one statement per
      * table per index. The routing context selects the harvester's database for the duration.
      */
     @Async

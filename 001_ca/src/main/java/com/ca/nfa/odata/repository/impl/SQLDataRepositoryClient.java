@@ -417,16 +417,21 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     }
 
     public Map<String, Map<String, List<Long>>> buildHarvesterMapperFromRouters(List<Long> routerIds){
+        return buildHarvesterMapperFromRouters(routerIds, "ifIndex");
+    }
+
+    /** indexColumn: ifIndex for the collector, ifMapId (the persistent index the archives key on) for archive deletes. */
+    public Map<String, Map<String, List<Long>>> buildHarvesterMapperFromRouters(List<Long> routerIds, String indexColumn){
         Map<String, Map<String, List<Long>>> harvesterMapper = new HashMap<>();
         for(Long routerId : routerIds){
-            buildHarvesterMapperFromRouter(harvesterMapper, routerId);
+            buildHarvesterMapperFromRouter(harvesterMapper, routerId, indexColumn);
         }
         return harvesterMapper;
     }
 
-    void buildHarvesterMapperFromRouter(Map<String, Map<String, List<Long>>> harvesterMapper, Long routerId){
+    void buildHarvesterMapperFromRouter(Map<String, Map<String, List<Long>>> harvesterMapper, Long routerId, String indexColumn){
 
-        String sql = String.format("select ifIndex from interfaces where routerId = '%s'",routerId);
+        String sql = String.format("select %s from interfaces where routerId = '%s'",indexColumn,routerId);
         List<Long> ifIndexes = getJdbcTemplate().query(sql,(res, rownum) -> res.getLong(1));
 
         String sqlForRouterAddressAndHarvesterIp = String.format("select RouterAddress, harvester from routers_all_view where ID = '%s'",routerId);
