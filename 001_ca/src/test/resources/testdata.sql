@@ -16,6 +16,7 @@ INSERT INTO interfaces (ID, RouterId, IfMapId, Enabled, IfIndex, IfName, IfType,
     (21, 2, 2001, 'Y', 1, 'eth0', 6, 100000000, 100000000, 100000000, 'core-1', 0),
     (22, 2, 2002, 'Y', 2, 'eth1', 6, 100000000, 100000000, 100000000, 'core-2', 0);
 DELETE FROM agent_definitions WHERE ID IN (101, 102, 103, 201, 202);
+DELETE FROM agent_definitions_deleted WHERE ID IN (101, 102, 103, 201, 202);
 INSERT INTO agent_definitions (ID, InterfaceId) VALUES (101, 11), (102, 12), (103, 13), (201, 21), (202, 22);
 DELETE FROM database_servers_scheduler;
 DELETE FROM role_definitions WHERE RoleID = 2;
