@@ -677,7 +677,7 @@ public class DataRepository implements IODataRepository {
 		}
 		String parameterValue = keyPredicates.get(0).getText().replaceAll("'", "");
 		Property value = requestEntity.getProperty("Value");
-		if (value == null || ((String)value.getValue()).trim().equals("")) {
+		if (value == null || value.getValue() == null || ((String)value.getValue()).trim().equals("")) {
 			getRepositoryClient().getJdbcTemplate().update("delete from system_settings where parameter=?", parameterValue);
 		} else {
 			getRepositoryClient().getJdbcTemplate().update("INSERT INTO system_settings (Parameter, Value) VALUES(?, ?) ON DUPLICATE KEY UPDATE Value=?",
