@@ -59,7 +59,7 @@ class EntityChangeTest extends ServiceTestBase {
     @Test
     void routerEditablePropertyIsChangedAndRouterDeletedEverywhere() throws Exception {
         router800();
-        jdbc.update("INSERT INTO archive15.protocol_traffic (router, interface, timestamp, protocol) VALUES (inet_aton('10.8.0.1'), 1, 0, 6)");
+        jdbc.update("INSERT INTO archive15.protocol_traffic (router, interface, timestamp, protocol) VALUES (inet_aton('10.8.0.1'), 8001, 0, 6)");
         assertEquals(204, code("PATCH", "routers(800)", "{'snmpPort':1161}"));
         assertEquals("[1161]", rows("SELECT SnmpPort FROM routers WHERE ID = 800"));
         assertEquals(406, code("PATCH", "routers(800)", "{'routerName':'not-editable'}"));
