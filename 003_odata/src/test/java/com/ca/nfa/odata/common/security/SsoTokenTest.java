@@ -16,16 +16,14 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 public class SsoTokenTest {
 
-    /**
-     * SSOProperties with no rows in the properties table: every setting is its default.
-     */
-    public static SSOProperties defaultSsoProperties() {
+    private final Encrypter encrypter = new Encrypter(defaultSsoProperties());
+
+    /** SSOProperties with no rows in the properties table: every setting is its default. */
+    private static SSOProperties defaultSsoProperties() {
         SSOProperties props = new SSOProperties();
         ReflectionTestUtils.setField(props, "propsDao", (ISSOPropertiesDAO) (name, defaultValue) -> defaultValue);
         return props;
     }
-
-    private final Encrypter encrypter = new Encrypter(defaultSsoProperties());
 
     private String build(long userID, long timeoutMin) {
         SsoToken token = new SsoToken(encrypter);
