@@ -13,6 +13,7 @@ import com.ca.nfa.odata.processor.ODataEntityPropertyProcessor;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.annotation.PostConstruct;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -50,10 +51,18 @@ public class ODataService {
     @Autowired
     private ODataComplexCollectionProcessor complexCollectionProcessor;
 
+    private final ODataCustomImpl odata = new ODataCustomImpl();
+
+    /** Built once: the processors are shared and are handed the same metadata on every request. */
+    private ServiceMetadata metadata;
+
+    @PostConstruct
+    void createMetadata() {
+        metadata = odata.createServiceMetadata(odataEdmProvider, new ArrayList<>());
+    }
+
     public void process(HttpServletRequest req, HttpServletResponse resp) {
         int userId = Integer.parseInt(resp.getHeader(ODataApplicationConstants.AUTHENTICATED_USERID));
-        ODataCustomImpl odata = new ODataCustomImpl();
-        ServiceMetadata metadata = odata.createServiceMetadata(odataEdmProvider, new ArrayList<>());
         ODataHttpHandler handler = odata.createHandler(metadata);
         entityCollectionProcessor.setUserID(userId);
         entityProcessor.setUserID(userId);

@@ -24,6 +24,9 @@ public class EntityRowInstance implements RowMapper<Entity> {
 
     private final EntityTypeDef entityDef;
 
+    /** The property name of each column of the result, found on its first row. */
+    private String[] propertyNames;
+
     public EntityRowInstance(EntityTypeDef entityDef) {
         this.entityDef = entityDef;
     }
@@ -31,10 +34,15 @@ public class EntityRowInstance implements RowMapper<Entity> {
     @Override
     public Entity mapRow(ResultSet rs, int rowNum) throws SQLException {
         Entity entity = new Entity();
-        ResultSetMetaData metaData = rs.getMetaData();
-        for (int i = 1; i <= metaData.getColumnCount(); i++) {
-            String label = metaData.getColumnLabel(i);
-            entity.addProperty(new Property(null, getPropertyName(label), ValueType.PRIMITIVE, rs.getObject(i)));
+        if (propertyNames == null) {
+            ResultSetMetaData metaData = rs.getMetaData();
+            propertyNames = new String[metaData.getColumnCount()];
+            for (int i = 0; i < propertyNames.length; i++) {
+                propertyNames[i] = getPropertyName(metaData.getColumnLabel(i + 1));
+            }
+        }
+        for (int i = 0; i < propertyNames.length; i++) {
+            entity.addProperty(new Property(null, propertyNames[i], ValueType.PRIMITIVE, rs.getObject(i + 1)));
         }
         return entity;
     }
