@@ -2,12 +2,19 @@ package com.ca.nfa.odata;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataAccessException;
+
+import com.ca.nfa.odata.repository.impl.SQLDataRepositoryClient;
 
 /** Traffic of interfaces read from each harvester's archive: navigation, second hops, expand, Utilization. */
 class TrafficTest extends ServiceTestBase {
@@ -118,6 +125,13 @@ class TrafficTest extends ServiceTestBase {
         assertEquals(406, time.statusCode());
         assertTrue(time.body().contains("Time yesterday could not be parsed."), time.body());
         assertEquals(406, get("interfaces?$expand=Utilization&$apply=groupby((Utilization/protocol))&endTime=now").statusCode());
+    }
+
+    @Test
+    void aFailedArchiveReadLeavesLaterConsoleQueriesOnTheConsole(@Autowired SQLDataRepositoryClient repository) {
+        assertThrows(DataAccessException.class, () -> repository.fetchInterfaceDataFromArchive15("127.0.0.1",
+            Map.of("10.1.1.1", List.of(1001L)), "no_such_table"));
+        assertEquals("reporter", repository.getJdbcTemplate().queryForObject("SELECT DATABASE()", String.class));
     }
 
     private static String value(String body) {

@@ -141,17 +141,18 @@ public class HarvesterDataCallable {
         if(logger.isDebugEnabled())
             logger.debug("deleting routers {} data of harvester {} from archive 15", mapper.keySet() , harvesterIp);
         DataSourceContextHolder.set(dataBaseConnectionFactory.buildDataBaseString(harvesterIp, RepositoryType.ARCHIVE15));
-        for (Map.Entry<String, List<Long>> innerEntry : mapper.entrySet()) {
-            String routerAddress = innerEntry.getKey();
-            List<Long> ifIndexes = innerEntry.getValue();
-            for (String table : Queries.archive15Tables) {
-                for (Long ifIndex : ifIndexes)
-                    getRepositoryClient().getJdbcTemplate().update(String.format("delete from %s where router = inet_aton(?) and interface = ?", table), routerAddress, ifIndex);
+        try {
+            for (Map.Entry<String, List<Long>> innerEntry : mapper.entrySet()) {
+                String routerAddress = innerEntry.getKey();
+                List<Long> ifIndexes = innerEntry.getValue();
+                for (String table : Queries.archive15Tables) {
+                    for (Long ifIndex : ifIndexes)
+                        getRepositoryClient().getJdbcTemplate().update(String.format("delete from %s where router = inet_aton(?) and interface = ?", table), routerAddress, ifIndex);
+                }
             }
+        } finally {
+            DataSourceContextHolder.clear();
         }
-        // Clear runs only on the normal path. If an update throws, the routing context stays set
-        // on this thread.
-        DataSourceContextHolder.clear();
         if(logger.isDebugEnabled())
             logger.debug("deleted routers {} data of harvester {} from archive 15", mapper.keySet() , harvesterIp);
         return CompletableFuture.completedFuture(true);

@@ -186,8 +186,9 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             logTime();
         } catch (DataAccessException e) {
             handleDataAccessException(tableName, sqlString, e);
+        } finally {
+            DataSourceContextHolder.clear();
         }
-        DataSourceContextHolder.clear();
         return rows;
     }
 
@@ -243,8 +244,9 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         } catch (DataAccessException e) {
             handleDataAccessException(tableName, sqlString, e);
+        } finally {
+            DataSourceContextHolder.clear();
         }
-        DataSourceContextHolder.clear();
         return rows;
     }
 
@@ -277,8 +279,9 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     }, mapper);
         } catch (DataAccessException e) {
             handleDataAccessException(tableName, sqlString, e);
+        } finally {
+            DataSourceContextHolder.clear();
         }
-        DataSourceContextHolder.clear();
         return rows;
     }
 
@@ -578,16 +581,19 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         DataSourceContextHolder.set(dataBaseConnectionFactory.buildDataBaseString(harvesterIp, RepositoryType.ARCHIVE15));
         List<Map<String, Object>> rows = null;
-        for (Entry<String, List<Long>> innerEntry : mapper.entrySet()) {
-            String routerAddress = innerEntry.getKey();
-            List<Long> ifIndexes = innerEntry.getValue();
+        try {
+            for (Entry<String, List<Long>> innerEntry : mapper.entrySet()) {
+                String routerAddress = innerEntry.getKey();
+                List<Long> ifIndexes = innerEntry.getValue();
 
-            ColumnMapRowMapper rowMapper = new ColumnMapRowMapper();
-            rows = getJdbcTemplate().query(String.format("select min(timestamp) start, max(timestamp) end from %s where router = inet_aton('%s') and interface = %s",
-                            tableName, routerAddress, ifIndexes.get(0)),
-                    rowMapper);
+                ColumnMapRowMapper rowMapper = new ColumnMapRowMapper();
+                rows = getJdbcTemplate().query(String.format("select min(timestamp) start, max(timestamp) end from %s where router = inet_aton('%s') and interface = %s",
+                                tableName, routerAddress, ifIndexes.get(0)),
+                        rowMapper);
+            }
+        } finally {
+            DataSourceContextHolder.clear();
         }
-        DataSourceContextHolder.clear();
         if (logger.isDebugEnabled()) {
             logger.debug("feteching interface data from table {} from archive15 completed on harvester {}", tableName, harvesterIp);
         }
@@ -1208,10 +1214,13 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         repoName = dataBaseConnectionFactory.buildDataBaseString((String) srs.getObject(i), RepositoryType.CONFIG);
                     }
                     DataSourceContextHolder.set(repoName);
-                    startDateValueMap = getJdbcTemplate().queryForMap("select max(InstallDate) as StartTime from revision_history");
+                    try {
+                        startDateValueMap = getJdbcTemplate().queryForMap("select max(InstallDate) as StartTime from revision_history");
+                    } finally {
+                        DataSourceContextHolder.clear();
+                    }
                     long startTimeInMillis = ((Timestamp) startDateValueMap.get("StartTime")).getTime();
                     columnValueMap.put("StartTime", (startTimeInMillis != 0) ? startTimeInMillis / 1000 : startTimeInMillis);
-                    DataSourceContextHolder.clear();
                 }
             }
             mapOfResults.put(rowIndex, columnValueMap);
