@@ -163,13 +163,13 @@ public class ODataTypeCatalog {
      */
     public EntityContainerDef getEntityContainerDef(FullQualifiedName entityContainerName) {
         // A container name that does not match a RepositoryType constant, once upper-cased, makes
-        // valueOf throw IllegalArgumentException, which is not caught here. Only
-        // ODataApplicationException from the repository manager leads to the logged null return.
+        // valueOf throw IllegalArgumentException; it leads to the logged null return, as does an
+        // ODataApplicationException from the repository manager.
         EntityContainerDef containerDef = null;
         try {
             IODataRepository oDataRepository = repositoryManager.getRepository(RepositoryType.valueOf(entityContainerName.getName().toUpperCase()));
             return oDataRepository.getEntityContainerDef();
-        } catch (ODataApplicationException rex) {
+        } catch (ODataApplicationException | IllegalArgumentException rex) {
             logger.error("Invalid container name {}", entityContainerName, rex);
         }
         return containerDef;

@@ -116,7 +116,7 @@ public class FileEventListener implements Runnable {
                 }
 
                 // The key must be reset to receive further events; a false result means the
-                // directory is no longer watchable, so watching stops.
+                // directory is no longer watchable, so watching stops and the watch service is closed.
                 boolean reset = key.reset(); //reset key
                 if (!reset) {
                     logger.info("could not reset the watch key");
@@ -127,6 +127,7 @@ public class FileEventListener implements Runnable {
                 logger.error(REGISTRASTION_FAILURE, e);
             }
         }
+        watchService.close();
     }
 
     private void handleEvent() {

@@ -137,9 +137,9 @@ public class ODataLimiters {
 	 * @param defaultExpandTopLimit the defaultExpandTopLimit to set
 	 */
 	public void setDefaultExpandTopLimit(int defaultExpandTopLimit) {
-		// The setters only change the injected fields, which init has already copied. The getters
-		// read the map, so calling a setter after startup has no effect on them.
+		// The getters read the map, so each setter puts its value there as well as in its field.
 		this.defaultExpandTopLimit = defaultExpandTopLimit;
+		limiters.put(DEFAULT_EXPAND_TOP_LIMIT, defaultExpandTopLimit);
 	}
 
 	/**
@@ -154,6 +154,7 @@ public class ODataLimiters {
 	 */
 	public void setExpandMaxTopLimit(int expandMaxTopLimit) {
 		this.expandMaxTopLimit = expandMaxTopLimit;
+		limiters.put(EXPAND_MAX_TOP_LIMIT, expandMaxTopLimit);
 	}
 	
 	/**
@@ -168,6 +169,7 @@ public class ODataLimiters {
 	 */
 	public void setDefaultQueryTimeout(int defaultQueryTimeout) {
 		this.defaultQueryTimeout = defaultQueryTimeout;
+		limiters.put(DEFAULT_QUERY_TIME_OUT, defaultQueryTimeout);
 	}
 	
 	/**
@@ -182,6 +184,7 @@ public class ODataLimiters {
 	 */
 	public void setMaxQueryTimeout(int maxQueryTimeout) {
 		this.maxQueryTimeout = maxQueryTimeout;
+		limiters.put(MAX_QUERY_TIME_OUT, maxQueryTimeout);
 	}
 
 	/**
@@ -196,6 +199,7 @@ public class ODataLimiters {
 	 */
 	public void setDefaultPageSize(int defaultPageSize) {
 		this.defaultPageSize = defaultPageSize;
+		limiters.put(DEFAULT_PAGE_SIZE, defaultPageSize);
 	}
 
 	/**
@@ -210,6 +214,7 @@ public class ODataLimiters {
 	 */
 	public void setMaxPageSize(int maxPageSize) {
 		this.maxPageSize = maxPageSize;
+		limiters.put(MAX_PAGE_SIZE, maxPageSize);
 	}
 	
 	/**
@@ -227,6 +232,7 @@ public class ODataLimiters {
 	 */
 	public void setEnableMultiTenancy(boolean enableMultiTenancy) {
 		this.enableMultiTenancy = enableMultiTenancy;
+		limiters.put(MULTITENANCY, enableMultiTenancy);
 	}
 
 	/**
@@ -241,6 +247,7 @@ public class ODataLimiters {
 	 */
 	public void setEnableHarvesterProcessRunningCheck(boolean enableHarvesterProcessRunningCheck) {
 		this.enableHarvesterProcessRunningCheck = enableHarvesterProcessRunningCheck;
+		limiters.put(HARVESTER_PROCESS_RUNNING_CHECK, enableHarvesterProcessRunningCheck);
 	}
 	
 	@PostConstruct
