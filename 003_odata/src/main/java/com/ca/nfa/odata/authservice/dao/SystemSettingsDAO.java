@@ -45,8 +45,8 @@ public class SystemSettingsDAO extends NamedParameterJdbcDaoSupport {
      * ago is reused and one stored 60 s ago is fetched again.
      */
     public SystemSettings findSettingByName(String settingName) {
-        // The two maps are updated separately, so a concurrent reader can briefly see a setting
-        // whose timestamp is still the previous one.
+        // The timestamp is stored before the setting, so a cached setting always has one; a
+        // concurrent reader can briefly see a new timestamp with the previous setting.
         if (systemSettingsCache.containsKey(settingName)
                 //do not fetch data from DB if cache time have not expired
                 && Duration.between(lastUpdateCache.get(settingName), LocalDateTime.now()).getSeconds() < cacheExpireTime) {
@@ -58,9 +58,9 @@ public class SystemSettingsDAO extends NamedParameterJdbcDaoSupport {
         SystemSettings settings = super.getNamedParameterJdbcTemplate().queryForObject(getValueByParameter,
                 new MapSqlParameterSource("parameter", settingName), new SystemSettingsMapper());
         if (settings != null) {
-            systemSettingsCache.put(settingName, settings);
             //update time
             lastUpdateCache.put(settingName, LocalDateTime.now());
+            systemSettingsCache.put(settingName, settings);
         }
 
         return settings;
@@ -76,8 +76,7 @@ public class SystemSettingsDAO extends NamedParameterJdbcDaoSupport {
             setting.setVisible(rs.getString("Visible").equalsIgnoreCase("Y"));
             setting.setLevel(rs.getString("Level"));
             setting.setType(rs.getString("Type"));
-            // The literal string "Parameter" is stored here, not the column value.
-            setting.setParameter("Parameter");
+            setting.setParameter(rs.getString("Parameter"));
             setting.setDescription(rs.getString("Description"));
             return setting;
         }

@@ -156,7 +156,7 @@ public class OpenAPIUser implements IOpenAPIUser, Serializable {
 	 * set.
 	 */
 	public Long getEffectivePermissionSetId() {
-		return hasPowerUserRights() ? 1 : permissionLocalID;
+		return hasPowerUserRights() ? Long.valueOf(1) : permissionLocalID;
 	}
 
 	/**

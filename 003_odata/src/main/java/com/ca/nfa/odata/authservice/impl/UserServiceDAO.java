@@ -49,8 +49,8 @@ public class UserServiceDAO extends NamedParameterJdbcDaoSupport implements IUse
             return null;
 
         OpenAPIUser user = userList.get(0);
-        userCache.put(new Long(userID), user);
         lastUpdateCache.put(new Long(userID), LocalDateTime.now());
+        userCache.put(new Long(userID), user);
 
         return user;
     }
@@ -76,8 +76,8 @@ public class UserServiceDAO extends NamedParameterJdbcDaoSupport implements IUse
             return null;
 
         OpenAPIUser user = userList.get(0);
-        userCache.put(new Long(user.getUserID()), user);
         lastUpdateCache.put(new Long(user.getUserID()), LocalDateTime.now());
+        userCache.put(new Long(user.getUserID()), user);
 
         return user;
     }

@@ -49,9 +49,9 @@ public class Group {
         Group.npcEverythingGroupId = npcEverythingGroupId;
     }
 
-    public List<Integer> getItemIds(GroupType interfaceGroupType, Long permissionGroupId) {
-        // The membership DAO is shared, so the prefix must be set right before the query;
-        // concurrent calls with different types can race here.
+    public synchronized List<Integer> getItemIds(GroupType interfaceGroupType, Long permissionGroupId) {
+        // The membership DAO is shared, so the prefix must be set right before the query,
+        // under this bean's lock so that concurrent calls with different types cannot race.
         groupsMembersDao.setTablePrefix(interfaceGroupType.getTablePrefix());
         // Queries the table picked by the prefix just set.
         List<Integer> itemIds = groupsMembersDao.getItems(permissionGroupId);

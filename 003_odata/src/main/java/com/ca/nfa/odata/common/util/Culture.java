@@ -18,12 +18,12 @@ public class Culture {
 
     public Culture() {
         // _cultureId is always null at this point in a new object, so this constructor always
-        // yields en-US with a dash.
+        // yields en_US, the form init gives.
         if (_cultureId != null)
             init(_cultureId);
         else {
             _locale = new Locale("en", "US");
-            _cultureId = "en-US";
+            _cultureId = "en_US";
         }
     }
 

@@ -59,7 +59,7 @@ public class TimeHelper {
     /**
      * Keeps the wall-clock fields and reinterprets them in toTimeZone, so the returned instant
      * differs. A 10:00:00 reading stays 10:00:00 in the new zone. Milliseconds are not copied
-     * across.
+     * across; the result has none.
      */
     public static Date changeTimeZoneFromTo(final Date dateTime, final TimeZone fromTimeZone, final TimeZone toTimeZone) {
 
@@ -75,6 +75,7 @@ public class TimeHelper {
         final int second = fromTimeZoneCalendar.get(Calendar.SECOND);
         final Calendar toTimeZoneCalendar = Calendar.getInstance(toTimeZone);
         toTimeZoneCalendar.set(year, month, day, hour, minute, second);
+        toTimeZoneCalendar.set(Calendar.MILLISECOND, 0);
 
         // Just need to return the date with the time in TimeZone toTimeZone
         return toTimeZoneCalendar.getTime();
