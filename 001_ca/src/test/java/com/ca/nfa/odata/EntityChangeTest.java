@@ -137,4 +137,12 @@ class EntityChangeTest extends ServiceTestBase {
         assertEquals(501, code("DELETE", "domains(1)", null));
         assertEquals(404, code("DELETE", "harvesters(899)", null));
     }
+
+    @Test
+    void harvesterChangeTheDatabaseRefusesIsAnErrorAndNullIsNotWrittenAsText() throws Exception {
+        String answer = send("PATCH", "harvesters(1)", "{\"Description\":\"" + "d".repeat(300) + "\"}", "admin").body();
+        assertTrue(answer.contains("\"code\":\"500\"") && answer.contains("Error fetch from DB failed."), answer);
+        assertEquals(500, code("PATCH", "harvesters(1)", "{'Description':null}"));
+        assertEquals("[harvester-1]", rows("SELECT Description FROM harvesters WHERE HarvesterId = 1"));
+    }
 }

@@ -25,8 +25,7 @@ public abstract class ARepositoryClient<T1, T2> {
 	DataSource dataSource;
 
 	/**
-	 * Returns null, not an empty list, when the query fails. The error is only logged, so callers
-	 * must handle null.
+	 * A failed query is logged and its DataAccessException passed on to the caller.
 	 */
 	protected List<Entity> performQuery(final String tableName, final String sqlString, long timeout,
 			EntityRowInstance rowMapper) {
@@ -35,6 +34,7 @@ public abstract class ARepositoryClient<T1, T2> {
 			rows = this.getTemplate(timeout).query(sqlString, rowMapper);
 		} catch (Exception e) {
 			logger.error("Getting Data from DB failed for " + tableName + " - " + sqlString, e);
+			throw e;
 		}
 		return rows;
 	}

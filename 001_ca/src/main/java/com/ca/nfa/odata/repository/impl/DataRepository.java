@@ -158,7 +158,7 @@ public class DataRepository implements IODataRepository {
 				    result = new QueryResult(entityList, count);
 				} catch (DataAccessException e) {
 					logger.error("Exception while tryng to get entitySet",e);
-				
+					throw dataBaseFailure();
 				}
 
         return result;
@@ -182,7 +182,7 @@ public class DataRepository implements IODataRepository {
             interfaces = HarvesterMapper.getHarvesterInterfaceList(agentsEntityList);
         } catch (DataAccessException e) {
         	logger.error("Data RepositoryExcpetion caught while getting data for Navigation entities :{} ", entityDef[0].getDbName(),e);
-        
+        	throw dataBaseFailure();
         }
 
         // IMP : To get the size in case of navigation we get entityDef size as 2 or 3
@@ -204,14 +204,16 @@ public class DataRepository implements IODataRepository {
 
             for (Map.Entry<String, List<String>> entry : interfaces.entrySet()) {
                  this.dataBaseConnectionFactory.getDataBaseConnString(entry.getKey(), targetEntityDef, navigationPropQueryDef, criteriaPlaceHolders);
-                 navigationPropQueryDef.addWhereClause(queryClauseBuilder.getWhereClauseFromInterfaceList(entry.getValue()));
+                 String where = queryClauseBuilder.getWhereClauseFromInterfaceList(entry.getValue());
+                 navigationPropQueryDef.addWhereClause(where);
                  List<Entity> eachHarvesterlist = this.getRepositoryClient().getEntities(entitySetName, targetEntityDef, navigationPropQueryDef);
                  entityList.addAll(eachHarvesterlist);
+                 navigationPropQueryDef.removeWhereClause(where);
             }
          }
      } catch (DataAccessException e) {
           logger.error("Data Repository Excpetion caught while getting data for Navigation entities :{}", entityDef[1].getDbName() ,e);
-       
+          throw dataBaseFailure();
      }
         try {
         	
@@ -224,13 +226,16 @@ public class DataRepository implements IODataRepository {
 				String entitySetName = this.getEntitySetName(entityDef[1].getDbName(), entityDef[2].getDbName());
 				for(Map.Entry<String, List<String>> entry:interfaces.entrySet()){
 					dataBaseConnectionFactory.getDataBaseConnString(entry.getKey(), targetEntityDef,navigationPropQueryDef,criteriaPlaceHolders);
-					navigationPropQueryDef.addWhereClause(queryClauseBuilder.getWhereClauseFromInterfaceList(entry.getValue()));
+					String where = queryClauseBuilder.getWhereClauseFromInterfaceList(entry.getValue());
+					navigationPropQueryDef.addWhereClause(where);
 					List<Entity> eachHarvesterlist = getRepositoryClient().getEntities(entitySetName, targetEntityDef, navigationPropQueryDef);
 					entityList.addAll(eachHarvesterlist);
+					navigationPropQueryDef.removeWhereClause(where);
 				}
 			}
 		} catch (DataAccessException e) {
         	logger.error("Data RepositoryExcpetion caught while getting data for Navigation entities :{}", entityDef[2].getDbName(),e);
+        	throw dataBaseFailure();
         }
         } catch(ODataApplicationException e) { 
           throw e;
@@ -289,7 +294,7 @@ public class DataRepository implements IODataRepository {
 			entityList = this.getRepositoryClient().getEntity(edmEntitySet, entityDef, queryDef);
 		} catch (DataAccessException e) {
 			logger.error("Data access operation failed from repository. ", e);
-		  
+			throw dataBaseFailure();
 		}
 
         if (entityList.size() > 1) {
@@ -315,7 +320,7 @@ public class DataRepository implements IODataRepository {
 			entityList = this.getRepositoryClient().getEntity(edmEntitySet, entityDef, queryDef);
 		} catch (DataAccessException e) {
 			logger.error("Failure while getting entity property :{0}",e);
-			
+			throw dataBaseFailure();
 		}
         if (null != entityList && entityList.size() > 1) {
             return entityList.subList(0, 1);
@@ -328,10 +333,15 @@ public class DataRepository implements IODataRepository {
 
         List<String> whereClause = keyPredicates
         						.stream()
-        						.map(up -> String.format("%s = %s", UtilFunctions.insertSQLFunctionWithoutAlias(entityDef.getColumn(up.getName()).getDBColumnName(), null),up.getText()))
+        						.map(up -> String.format("%s = %s", UtilFunctions.insertSQLFunctionWithoutAlias(entityDef.getColumn(up.getName()).getDBColumnName(), null),keyLiteral(up.getText())))
         						.collect(Collectors.toList());
 
         return whereClause.isEmpty() ? null : String.join(" AND ", whereClause);
+    }
+
+    // A string key comes as an OData literal ('' for a quote) and is written as an SQL literal with its quotes and backslashes escaped.
+    private static String keyLiteral(String text) {
+        return text.startsWith("'") ? "'" + escapeStringLiteral(text.substring(1, text.length() - 1).replace("''", "'")) + "'" : text;
     }
 
     @Override
@@ -358,7 +368,7 @@ public class DataRepository implements IODataRepository {
 			
 		} catch (DataAccessException e) {
 			logger.error("Data RepositoryException caught while getting data for Base entity in expansion :{}", edmEntitySet,e);
-			
+			throw dataBaseFailure();
 		} 
 
     processCriteriaPlaceHoldersForUtilization(expandEntityItems, criteriaPlaceHolders);
@@ -368,6 +378,7 @@ public class DataRepository implements IODataRepository {
       resultEntityList.addAll(mappedRowExpand.values());
     } catch (DataAccessException e) {
       logger.error("Data RepositoryException caught while getting data for expansion entities :{}", edmEntitySet, e);
+      throw dataBaseFailure();
     }
 
       return resultEntityList;
@@ -479,6 +490,7 @@ public class DataRepository implements IODataRepository {
 					queryDef);
 		} catch (DataAccessException e) {
 			logger.error("Data RepositoryException caught while getting data for Base entity in expansion :{}", edmEntitySet,e);
+			throw dataBaseFailure();
 		}
       if (null != entityList && !entityList.isEmpty()) {
     	  try {
@@ -507,6 +519,7 @@ public class DataRepository implements IODataRepository {
       	
       } catch (DataAccessException e) {
           logger.error("Data RepositoryException caught while getting data for expansion entities ", e);
+          throw dataBaseFailure();
       }
       return entityList;
       }
@@ -589,6 +602,7 @@ public class DataRepository implements IODataRepository {
 	       getRepositoryClient().updateEntity(entityDef.getDbName(), entityDef, queryDef);
 	      } catch(DataAccessException e) {
 	    	  logger.error("Data access operation failed from repository. ", e);
+	    	  throw dataBaseFailure();
 	      }
 			
 		}
@@ -652,7 +666,7 @@ public class DataRepository implements IODataRepository {
 						this.i18nHelper.getLocale(), String.valueOf(HttpStatusCode.NOT_ACCEPTABLE.getStatusCode()));
 			}
 			String clause="";
-			 if(entityDef.getColumn(columnName).getValuetype().equals(String.class)){
+			 if(entityDef.getColumn(columnName).getValuetype().equals(String.class) && null != updateProperty.getValue()){
 					 clause =" '"+ escapeStringLiteral(String.valueOf((Object) updateProperty.getValue())) + "'";
 			 }else{
 				 clause = String.valueOf((Object) updateProperty.getValue());
@@ -664,6 +678,12 @@ public class DataRepository implements IODataRepository {
 	
 	private static String escapeStringLiteral(String value) {
 		return value.replace("\\", "\\\\").replace("'", "''");
+	}
+
+	// A failed database access is answered as the repository client answers a failed query.
+	private ODataApplicationException dataBaseFailure() {
+		return new ODataApplicationException(i18nHelper.getMessage("Error_fetch_failed", null), HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode(),
+				this.i18nHelper.getLocale(), String.valueOf(HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode()));
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class DataRepositoryRouter extends DataRepository implements IODataReposi
 			for (Entry<String, Parameter> entry : parameters.entrySet()) {
 				String keyValue = entry.getKey();
 				Parameter parameter = entry.getValue();
-				String routerPropertyForUpdate = String.format("%s = ' %s '", keyValue, String.valueOf(parameter.asPrimitive()).replace("'", "''"));
+				String routerPropertyForUpdate = String.format("%s = '%s'", keyValue, String.valueOf(parameter.asPrimitive()).replace("'", "''"));
 
 				if (!keyValue.equals("RouterIds") && null != parameter.asPrimitive()) {
 					if (entityDef.getColumn(keyValue).getValuetype().equals(String.class)) {

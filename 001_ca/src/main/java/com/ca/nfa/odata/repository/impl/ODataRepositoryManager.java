@@ -57,7 +57,7 @@ public class ODataRepositoryManager implements IODataRepositoryManager {
             // catches every exception, that EdmException branch is never reached.
             return findRepositoryByEntityName(entitySet);
         } catch (EdmException e) {
-            logger.error("Failed to find repository by EntitySetName --{0} ", entitySet + e);
+            logger.error("Failed to find repository by EntitySetName --{} ", entitySet + e);
             throw new ODataApplicationException(i18nHelper.getMessage("No_repository_found", new Object[]{entitySet}), HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode(), i18nHelper.getLocale(), String.valueOf(HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode()));
         }
     }
@@ -72,10 +72,10 @@ public class ODataRepositoryManager implements IODataRepositoryManager {
                     try {
                         return getRepository(entityDef.getRepository());
                     } catch (ODataApplicationException e) {
-                        logger.error("Failed to find repository by EntityName --{0} ", entityName + e);
+                        logger.error("Failed to find repository by EntityName --{} ", entityName + e);
                     }
                 } else {
-                    logger.error("No repository found when trying to find repository by EntityName - {0}", entityName);
+                    logger.error("No repository found when trying to find repository by EntityName - {}", entityName);
                 }
             }
             return null;
