@@ -137,4 +137,12 @@ class EntityChangeTest extends ServiceTestBase {
         assertEquals(501, code("DELETE", "domains(1)", null));
         assertEquals(404, code("DELETE", "harvesters(899)", null));
     }
+
+    @Test
+    void applicationMappingChangedToUdpIsNamedUdp() throws Exception {
+        assertEquals(201, code("POST", AM, "{'Name':'h8','ruleType':'Host','ip':'10.8.0.5','protocol':6,'tos':-1,'beginPort':80,'newPort':8802}"));
+        String id = rows("SELECT ID FROM application_mappings WHERE NewPort = 8802").replaceAll("\\D", "");
+        assertEquals(204, code("PATCH", AM + "(" + id + ")", "{'ruleType':'Host','beginPort':80,'protocol':17,'newPort':8812}"));
+        assertEquals("[UDP-8812]", rows("SELECT Name FROM protocol_definitions WHERE Name LIKE '%-8812'"));
+    }
 }

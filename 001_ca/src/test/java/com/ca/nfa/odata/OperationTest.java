@@ -124,4 +124,19 @@ class OperationTest extends ServiceTestBase {
         Collections.sort(rows);
         assertEquals(List.of("Harvester Running 4 " + console, "Harvester Stopped null " + harvester, "Reporter Running 4 " + console), rows);
     }
+
+    @Test
+    void productInfoListsTheNewestInstallFirst() throws Exception {
+        jdbc.update("INSERT INTO revision_history (InstallDate, Description) VALUES ('2029-12-31 15:00:00', 'test-1000'), ('2030-01-02 03:04:05', 'test-1000')");
+        JsonNode info = new ObjectMapper().readTree(get("ProductInfo()").body());
+        assertEquals("01/02/2030 03:04:05 AM", info.get("VersionHistory").get(0).get("InstallDate").asText(), info.toString());
+    }
+
+    @Test
+    void createCustomVirtualInterfaceKeepsASubnetWithHighOctets() throws Exception {
+        jdbc.update("INSERT INTO agentids (ID) VALUES (1000)");
+        String body = "{\"InterfaceId\":101,\"Name\":\"virt-1000\",\"Description\":\"d\",\"IfType\":\"Ethernet\",\"InSpeed\":2000,\"OutSpeed\":3000,\"Subnet\":[\"192.168.0.0/16\"]}";
+        assertEquals(200, act(BASE + "createCustomVirtualInterface", body).statusCode());
+        assertEquals("192.168.0.0/16", jdbc.queryForObject("SELECT concat(inet6_ntoa(Address), '/', Mask) FROM agents_virtual_addressfilters WHERE AgentId = 1001", String.class));
+    }
 }

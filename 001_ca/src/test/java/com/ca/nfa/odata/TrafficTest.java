@@ -14,6 +14,10 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
 
+import com.ca.nfa.odata.edm.schema.EntityTypeDef;
+import com.ca.nfa.odata.edm.schema.RepositoryType;
+import com.ca.nfa.odata.query.implementation.DataBaseConnectionFactory;
+import com.ca.nfa.odata.query.implementation.SQLQueryDefinition;
 import com.ca.nfa.odata.repository.impl.SQLDataRepositoryClient;
 
 /** Traffic of interfaces read from each harvester's archive: navigation, second hops, expand, Utilization. */
@@ -132,6 +136,34 @@ class TrafficTest extends ServiceTestBase {
         assertThrows(DataAccessException.class, () -> repository.fetchInterfaceDataFromArchive15("127.0.0.1",
             Map.of("10.1.1.1", List.of(1001L)), "no_such_table"));
         assertEquals("reporter", repository.getJdbcTemplate().queryForObject("SELECT DATABASE()", String.class));
+    }
+
+    @Test
+    void expandPagesEachInterfaceFromItsOffset() throws Exception {
+        // interface 101 has two rows in the window (testdata)
+        String page = ok("interfaces?$expand=protocols($top=1;$skip=1)&$filter=ID%20eq%20101&$select=ID");
+        assertEquals(2, page.split("\"protocol\":").length, page);
+        assertTrue(ok("interfaces?$expand=protocols($top=1;$skip=3)&$filter=ID%20eq%20101&$select=ID").contains("\"protocols\":[]"));
+    }
+
+    @Test
+    void aGroupedCountRunsOnTheEntitysDatabaseAndCountsTheGroups(@Autowired SQLDataRepositoryClient repository,
+            @Autowired DataBaseConnectionFactory factory) {
+        SQLQueryDefinition queryDef = new SQLQueryDefinition();
+        queryDef.setDataBaseString(factory.buildDataBaseString("127.0.0.1", RepositoryType.ARCHIVE15));
+        queryDef.addGroupByClause("protocol");
+        assertEquals(2, repository.getEntitiesCount("protocol_traffic", queryDef));
+    }
+
+    @Test
+    void aCallWithoutAnAddressDoesNotTakeTheAddressOfAnEarlierCall(@Autowired DataBaseConnectionFactory factory) {
+        EntityTypeDef harvesterEntity = new EntityTypeDef();
+        harvesterEntity.setRepository(RepositoryType.DATA);
+        SQLQueryDefinition first = new SQLQueryDefinition();
+        SQLQueryDefinition second = new SQLQueryDefinition();
+        factory.getDataBaseConnString("127.0.0.2", harvesterEntity, first, null);
+        factory.getDataBaseConnString(null, harvesterEntity, second, null);
+        assertFalse(second.getDataBaseString().startsWith("127.0.0.2"), second.getDataBaseString());
     }
 
     private static String value(String body) {

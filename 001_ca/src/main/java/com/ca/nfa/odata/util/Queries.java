@@ -110,7 +110,7 @@ public final class Queries {
 	public static final String GET_ROUTER_LIFECYCLE_STATE = " SELECT ID, lifecyclestate from routers WHERE ID IN  (%s) ";
 	public static final String GET_TOS_FROM_APPLICATION_MAPPING = " SELECT tos FROM application_mappings ";
 	public static final String GET_ID_FROM_PROTOCOL_DEFINITIONS = "select ID from protocol_definitions where Name = '%s' and Encapsulation = '%s' ";
-	public static final String CHECK_IDENTIFER_PRESENT_IN_PROTOCOL_DEFINITION = "select count('%s') from protocol_definitions";
+	public static final String CHECK_IDENTIFER_PRESENT_IN_PROTOCOL_DEFINITION = "select count(*) from protocol_definitions where identifier = ?";
 	public static final String GET_INTERFACE_DATA_ABSENCE_LIMIT = "SELECT Value from system_settings WHERE Parameter = 'agentAWOLLimit' "; 
 	public static final String GET_INTERFACE_DATA_ABSENCE_LIMIT_DEFAULT_VALUE = "SELECT DefaultValue from parameter_descriptions WHERE Parameter = 'agentAWOLLimit'"; 
 	public static final String GET_PROTOCOL_DEFINITIONS_ID="select ID from protocol_definitions  where identifier = '%s'";

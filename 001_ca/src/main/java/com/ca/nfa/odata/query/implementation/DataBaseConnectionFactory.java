@@ -32,19 +32,9 @@ public class DataBaseConnectionFactory {
     String consoleIp;
 
     /**
-     * consoleIp is still null when this initializer runs, so ipaddress starts as null until a
-     * caller supplies an address.
-     */
-    String ipaddress = consoleIp;
-
-    /**
-     * A null address keeps the previously stored one, so a value set by one call carries over to
-     * later calls on this shared component.
+     * The address is used for this call only; this component is shared by all requests.
      */
     public void getDataBaseConnString(String ipadress, EntityTypeDef entityDef, SQLQueryDefinition queryDef, QueryCriteriaPlaceHolders  criteriaPlaceHolders) {
-        if(null != ipadress)
-            ipaddress = ipadress;
-
         String repoName = "";
         // Archive repositories get their database name from the query criteria; every other
         // repository uses the name fixed on its type.
@@ -53,10 +43,10 @@ public class DataBaseConnectionFactory {
         else
             repoName = UtilFunctions.getArchiveRepoName(criteriaPlaceHolders);
 
-        setDataBaseString(repoName, queryDef);
+        setDataBaseString(ipadress, repoName, queryDef);
     }
 
-    private void setDataBaseString(String repoName, SQLQueryDefinition queryDef) {
+    private void setDataBaseString(String ipaddress, String repoName, SQLQueryDefinition queryDef) {
 
         String ip = "";
         consoleIp = env.getProperty("ReporterAnalyzer.dbHost");

@@ -78,6 +78,8 @@ public class HarvesterDataCallable {
                     toIndex = Integer.parseInt(limitsValue[1].trim());
                 if (limitsValue[2].equals("OFFSET"))
                     fromIndex = Integer.parseInt(limitsValue[3].trim());
+                // the limit counts from the offset
+                toIndex += fromIndex;
             } else {
                 if (limitsValue[0].equals("LIMIT"))
                     toIndex = Integer.parseInt(limitsValue[1].trim());
@@ -86,6 +88,7 @@ public class HarvesterDataCallable {
             }
             if (toIndex > list.size())
                 toIndex = list.size();
+            fromIndex = Math.min(fromIndex, toIndex);
             if (fromIndex < 0 || fromIndex > toIndex) {
                 logger.error("A very highly unlikely scenario of fromIndex < 0 || fromIndex > toIndex with froIndex: {} , toIndex: {} ", fromIndex, toIndex);
                 sublist = list;

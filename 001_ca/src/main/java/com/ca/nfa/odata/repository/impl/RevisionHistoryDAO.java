@@ -18,7 +18,7 @@ public class RevisionHistoryDAO extends JdbcDaoSupport {
 
     private static String getVersionHistory = "select MajorVersion,MinorVersion,BuildNumber,HotfixNumber," +
             "DATE_FORMAT(InstallDate, '%m/%d/%Y %r') AS InstallDate,Description,HotfixDescription from revision_history " +
-            "order by installDate desc;";
+            "order by revision_history.InstallDate desc;";
 
     @Autowired
     public RevisionHistoryDAO(DataSource dataSource) {

@@ -112,7 +112,15 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                 queryDef.getGroupByClause().length() == 0 ? "" : "group by " + queryDef.getGroupByClause(),
                 queryDef.getOrderByClause().length() == 0 ? "" : "order by " + queryDef.getOrderByClause());
 
-        Integer total = getJdbcTemplate().queryForObject(sqlStrWithoutLimits, Integer.class);
+        List<Integer> totals;
+        try {
+            DataSourceContextHolder.set(queryDef.getDataBaseString());
+            totals = getJdbcTemplate().queryForList(sqlStrWithoutLimits, Integer.class);
+        } finally {
+            DataSourceContextHolder.clear();
+        }
+        // with a group by, count(*) gives one row per group and each group is one entity
+        Integer total = queryDef.getGroupByClause().length() == 0 ? totals.get(0) : totals.size();
         logger.debug("Inside getEntitiesCount SQL : {}", sqlStrWithoutLimits);
         return total;
     }
@@ -834,9 +842,9 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         for (String subnetValue: subnetValueList){
 
             subnetIndex = subnetValue.indexOf("/");
-            String subnetIpAddress = getJdbcTemplate().queryForObject(String.format("select inet6_aton( '%s' )",subnetValue.substring(0,subnetIndex)),String.class);
+            byte[] subnetIpAddress = getJdbcTemplate().queryForObject("select inet6_aton( ? )",byte[].class,subnetValue.substring(0,subnetIndex));
             String hostAddressValue = subnetValue.substring(subnetIndex + 1, subnetValue.length());
-            getJdbcTemplate().update(String.format("INSERT INTO agents_virtual_addressfilters(AgentId,Address,Mask) VALUES( %s,'%s', %s)", agentId,subnetIpAddress,hostAddressValue));
+            getJdbcTemplate().update("INSERT INTO agents_virtual_addressfilters(AgentId,Address,Mask) VALUES( ?, ?, ?)", agentId,subnetIpAddress,hostAddressValue);
         }
 
         getJdbcTemplate().execute(String.format("INSERT INTO agentids(ID) VALUES(%s)", agentId));
@@ -1008,7 +1016,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             protocolDefinitionName = "TCP-" + newPort;
             encapsulation = "*.ip.tcp." + newPort;
         }
-        else if(requestEntity.getProperty("protocol") != null && (Long) requestEntity.getProperty("protocol").getValue() ==  6) {
+        else if(requestEntity.getProperty("protocol") != null && (Long) requestEntity.getProperty("protocol").getValue() ==  17) {
                 protocolDefinitionName = "UDP-" + newPort;
                 encapsulation = "*.ip.udp." + newPort;
         }
