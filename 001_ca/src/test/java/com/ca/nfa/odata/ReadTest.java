@@ -74,7 +74,7 @@ class ReadTest extends ServiceTestBase {
         assertEquals(404, missing.statusCode());
         assertTrue(missing.body().contains("No data exists for this request."), missing.body());
         HttpResponse<String> missingProperty = get("routers(99)/routerName");
-        assertEquals(501, missingProperty.statusCode());
+        assertEquals(404, missingProperty.statusCode());
         assertTrue(missingProperty.body().contains("No data exists for this request."), missingProperty.body());
     }
 
@@ -116,5 +116,12 @@ class ReadTest extends ServiceTestBase {
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).header("Prefer", "odata.maxpagesize=" + size)
                 .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:".getBytes())).build(),
                 HttpResponse.BodyHandlers.ofString());
+    }
+
+    @Test
+    void failedPropertyReadAnswersAnError() throws Exception {
+        HttpResponse<String> failed = get("protocols(6)/inoctets?resolution=abc");
+        assertEquals(500, failed.statusCode());
+        assertTrue(failed.body().contains("The response could not be created."), failed.body());
     }
 }

@@ -12,6 +12,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -122,5 +127,26 @@ class SignInTest extends ServiceTestBase {
             Thread.sleep(200);
         }
         return false;
+    }
+
+    @Test
+    void parallelUsersKeepTheirOwnRights() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            for (int i = 0; i < 100; i++) {
+                List<Future<HttpResponse<String>>> admins = new ArrayList<>();
+                List<Future<HttpResponse<String>>> viewers = new ArrayList<>();
+                for (int j = 0; j < 2; j++) {
+                    admins.add(pool.submit(() -> send("GET", "harvesters?$select=HarvesterId", null, "admin")));
+                    viewers.add(pool.submit(() -> send("GET", "harvesters?$select=HarvesterId", null, "viewer")));
+                }
+                for (int j = 0; j < 2; j++) {
+                    assertEquals(200, admins.get(j).get().statusCode(), "admin, round " + i);
+                    assertEquals(401, viewers.get(j).get().statusCode(), "viewer, round " + i);
+                }
+            }
+        } finally {
+            pool.shutdownNow();
+        }
     }
 }

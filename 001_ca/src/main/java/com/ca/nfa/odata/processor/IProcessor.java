@@ -162,7 +162,7 @@ public interface IProcessor {
         final EdmEntityType targetEntityType = edmNavigationProperty.getType();
 
         // ask the entitySet for the navigation target
-        final EdmBindingTarget target = edmEntitySet.getRelatedBindingTarget(targetEntityType.getName());
+        final EdmBindingTarget target = edmEntitySet.getRelatedBindingTarget(edmNavigationProperty.getName());
         edmEntitySet = (EdmEntitySet) target;
         return edmEntitySet;
     }

@@ -77,14 +77,14 @@ public class ODataActionProcessor implements ActionComplexProcessor, ActionEntit
     private static final String CONTENT_TYPE_NOT_SET = "The content type has not been set in the request.";
     private static final String IDS_NOT_PROVIDED_IN_PAYLOAD = "No IDs are provided in the payload for processing the request.";
     public int getUserID() {
-		return userID;
+		return userID.get();
 	}
 
 	public void setUserID(int userID) {
-		this.userID = userID;
+		this.userID.set(userID);
 	}
 
-	private int userID;
+	private final ThreadLocal<Integer> userID = ThreadLocal.withInitial(() -> 0);
 
     @Autowired
     private IODataStore odataStore;
@@ -167,15 +167,18 @@ public class ODataActionProcessor implements ActionComplexProcessor, ActionEntit
 	         // for bound entity
 		    QueryCriteriaPlaceHolders criteriaPlaceHolders = new QueryCriteriaPlaceHolders(edmEntitySet,uriInfo.getSelectOption(),uriInfo.getFilterOption(),uriInfo.getCustomQueryOptions(),keyPredicates,resourcePaths.size(),expandItemList);
 		    List<Entity> sourceEntities = null;
-		      // Any failure while reading the bound entity is reported as a generic 500 with the
-		      // localized bound-entity message; the original cause is not kept.
+		      // An application error of the store keeps its status; any other failure while reading
+		      // the bound entity is reported as a generic 500 with the localized bound-entity message.
 		      try {
 		    	  sourceEntities = odataStore.readEntity(edmEntitySet.getName(), keyPredicates,criteriaPlaceHolders, getUserID());
+		      }catch (ODataApplicationException e){
+		    	  throw e;
 		      }catch (Exception e){
 		    	  throw new ODataApplicationException( getI18nHelper().getMessage("No_bound_entity", null), HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode(), getI18nHelper().getLocale(),String.valueOf(HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode()));
 		     }
-		      // get(0) assumes the store returned at least one entity for the key; an empty or
-		      // null list fails here before the handler runs.
+		      // No entity for the key answers 404 before the handler runs.
+		      if(null == sourceEntities || sourceEntities.isEmpty())
+		    	  throw new ODataApplicationException( getI18nHelper().getMessage("No_Data_Exists", null), HttpStatusCode.NOT_FOUND.getStatusCode(), getI18nHelper().getLocale(),String.valueOf(HttpStatusCode.NOT_FOUND.getStatusCode()));
 		      Entity sourceEntity = sourceEntities.get(0);
 			 IOperationHandler handler = register.getOperationHandler(action.getName());
 			 IActionHandler actionHandler = (IActionHandler) handler;
@@ -416,6 +419,8 @@ public class ODataActionProcessor implements ActionComplexProcessor, ActionEntit
 		    List<Entity> sourceEntities = null;
 		      try {
 		    	  sourceEntities = odataStore.readEntity(edmEntitySet.getName(), keyPredicates,criteriaPlaceHolders, getUserID());
+		      }catch (ODataApplicationException e){
+		    	  throw e;
 		      }catch (Exception e){
 		    	  throw new ODataApplicationException( getI18nHelper().getMessage("No_bound_entity", null), HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode(), getI18nHelper().getLocale(),String.valueOf(HttpStatusCode.INTERNAL_SERVER_ERROR.getStatusCode()));
 		     }

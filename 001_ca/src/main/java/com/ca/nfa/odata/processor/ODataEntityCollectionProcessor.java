@@ -56,9 +56,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
- * Spring singleton that serves entity set and function import reads; oData, serviceMetadata and
- * userID are per-instance fields, so every request shares the values set last by init and
- * setUserID.
+ * Spring singleton that serves entity set and function import reads; oData and serviceMetadata
+ * are per-instance fields, so every request shares the values set last by init; userID is kept
+ * per thread, as setUserID set it for the request on that thread.
  */
 @Component
 @Copyright("Copyright: (c) 2018 Example Corp.  All rights reserved")
@@ -68,7 +68,7 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
     
     private OData oData;
     private ServiceMetadata serviceMetadata;
-    private int userID;
+    private final ThreadLocal<Integer> userID = ThreadLocal.withInitial(() -> 0);
     
     @Autowired
     private IODataStore odataStore;
@@ -86,11 +86,11 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
 	private volatile EntityContainerDef entityContainerDef;
 	
     public int getUserID() {
-		return userID;
+		return userID.get();
 	}
 
 	public void setUserID(int userID) {
-		this.userID = userID;
+		this.userID.set(userID);
 	}
 
 	/*

@@ -74,8 +74,8 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
     /** The service metadata which hold metadata about service. */
     private ServiceMetadata serviceMetadata;
 
-    /** The user ID of user. */
-    private int userID;
+    /** The user ID of user, per request thread. */
+    private final ThreadLocal<Integer> userID = ThreadLocal.withInitial(() -> 0);
 
     /** The entity container definition provider bean. */
     @Autowired
@@ -104,7 +104,7 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
      * @return the user ID
      */
     public int getUserID() {
-        return userID;
+        return userID.get();
     }
 
     /**
@@ -114,10 +114,9 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
      *            the new user ID
      */
     public void setUserID(final int userID) {
-        // The user ID is stored on the processor itself, and the processor is a Spring @Component,
-        // which is a singleton by default; concurrent requests may therefore see another request's
-        // ID.
-        this.userID = userID;
+        // The processor is a Spring @Component, a singleton by default, so the user ID is kept per
+        // thread: each request reads the ID set on its own thread.
+        this.userID.set(userID);
     }
 
     /**
@@ -553,9 +552,10 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
             logger.error("Exception caught in ODataEntityProcessor {}", edmEntitySet.getName(), ae);
             throw ae;
         } catch (final Exception e) {
-            // Any failure other than ODataApplicationException is only logged here, so entities
-            // stays null and the client gets the not-found error below instead of the real cause.
+            // Any failure other than ODataApplicationException is logged and, as on the read path,
+            // handleException decides what the client sees.
             logger.error("Exception caught in ODataEntityProcessor ", e);
+            handleException(e);
         }
         if ((null != entities) && !entities.isEmpty()) {
             // Only the first match is deleted, even if the key predicates matched more than one

@@ -49,17 +49,17 @@ public class ODataEntityPropertyProcessor implements PrimitiveValueProcessor, IP
     private OData oData;
     private ServiceMetadata serviceMetadata;
     /**
-     * The user id is passed to the store on each read, so it must be set before readPrimitive is
-     * called.
+     * The user id is passed to the store on each read, so it must be set on the request's thread
+     * before readPrimitive is called.
      */
-    private int userID;
+    private final ThreadLocal<Integer> userID = ThreadLocal.withInitial(() -> 0);
 
     public int getUserID() {
-        return userID;
+        return userID.get();
     }
 
     public void setUserID(int userID) {
-        this.userID = userID;
+        this.userID.set(userID);
     }
 
     @Autowired
@@ -123,18 +123,19 @@ public class ODataEntityPropertyProcessor implements PrimitiveValueProcessor, IP
             // 3. retrieve the entity data
             entity = odataStore.readEntityProperty(edmEntitySet.getName(), keyPredicates, criteriaPlaceHolders, edmPropertyName, getUserID());
 
-            // An empty or null result becomes an application exception carrying status 501 and the
+            // An empty or null result becomes an application exception carrying status 404 and the
             // localized No_Data_Exists message, which the first catch logs and rethrows to the
             // caller.
             if (null == entity || entity.isEmpty()) {
-                throw new ODataApplicationException(getI18nHelper().getMessage("No_Data_Exists", null), HttpStatusCode.NOT_IMPLEMENTED.getStatusCode(),
-                        getI18nHelper().getLocale(), String.valueOf(HttpStatusCode.NOT_IMPLEMENTED.getStatusCode()));
+                throw new ODataApplicationException(getI18nHelper().getMessage("No_Data_Exists", null), HttpStatusCode.NOT_FOUND.getStatusCode(),
+                        getI18nHelper().getLocale(), String.valueOf(HttpStatusCode.NOT_FOUND.getStatusCode()));
             }
         } catch (ODataApplicationException e) {
             logger.error("Exception caught in Entity Property Processor {}" ,edmEntitySet.getName(), e);
             throw e;
         } catch (Exception e) {
             logger.error("Exception caught in Entity Property Processor", e);
+            handleException(e);
         }
         // Only the first entity of the result is serialized; any further rows the store returns
         // are ignored.
