@@ -117,4 +117,16 @@ class ReadTest extends ServiceTestBase {
                 .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("admin:".getBytes())).build(),
                 HttpResponse.BodyHandlers.ofString());
     }
+
+    @Test
+    void stringLiteralsStayValuesWhereverTheFilterPlacesThem() throws Exception {
+        assertEquals("[{\"ID\":101}]", values("interfaces?$filter=toupper(Name)%20eq%20toupper(%27uplink-1%27)&$select=ID"));
+    }
+
+    @Test
+    void expandedRowsSortWithNulls() throws Exception {
+        jdbc.update("UPDATE agent_definitions SET DomainId = NULL WHERE ID = 103");
+        String byDomain = values("interfaces?$expand=protocols&$select=ID,DomainId&$orderby=DomainId,ID");
+        assertTrue(byDomain.startsWith("[{\"DomainId\":null,\"ID\":103,"), byDomain);
+    }
 }

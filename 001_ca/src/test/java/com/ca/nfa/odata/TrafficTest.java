@@ -137,4 +137,10 @@ class TrafficTest extends ServiceTestBase {
     private static String value(String body) {
         return body.substring(body.indexOf("\"value\":") + 8, body.length() - 1);
     }
+
+    @Test
+    void utilizationTakesTheResolutionInLowerCase() throws Exception {
+        String body = ok("interfaces?$expand=Utilization&$apply=groupby((Utilization/protocol))&$filter=ID%20eq%20101&resolution=min1");
+        assertTrue(body.contains("\"Utilization\":[{\"protocol\":6,"), body);
+    }
 }

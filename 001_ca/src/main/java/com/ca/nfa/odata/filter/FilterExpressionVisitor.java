@@ -45,7 +45,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 		arithmeticMap.put(BinaryOperatorKind.SUB, "-");
 		arithmeticMap.put(BinaryOperatorKind.MUL, "*");
 		arithmeticMap.put(BinaryOperatorKind.DIV, "/");
-		arithmeticMap.put(BinaryOperatorKind.MOD, "%%");
+		arithmeticMap.put(BinaryOperatorKind.MOD, "%");
 
 		comparisonMap.put(BinaryOperatorKind.EQ, "=");
 		comparisonMap.put(BinaryOperatorKind.NE, "!=");
@@ -90,7 +90,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 		}
 	}
 
-	/** A string literal without its quotes, as the method calls place it; comparisons quote it again. */
+	/** A string literal, escaped and quoted as MariaDB reads it, wherever the filter places it. */
 	private static final class StringLiteral {
 		private final String value;
 
@@ -100,12 +100,8 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 
 		@Override
 		public String toString() {
-			return value;
+			return "'" + value + "'";
 		}
-	}
-
-	private static Object quoted(Object operand) {
-		return operand instanceof StringLiteral ? "'" + operand + "'" : operand;
 	}
 
 	private static String escapeStringLiteral(String value) {
@@ -161,7 +157,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 	private Object evaluateComparisonOperation(BinaryOperatorKind operator, Object left, Object right) throws ODataApplicationException {
 
 		if (comparisonMap.containsKey(operator)) {
-			final String comparisonSql = String.format("( %s %s %s )", quoted(left), comparisonMap.get(operator), quoted(right));
+			final String comparisonSql = String.format("( %s %s %s )", left, comparisonMap.get(operator), right);
 			return comparisonSql;
 		}
 		throw new ODataApplicationException(I18nAdaptor.getMessage( "Comparison_operation_failed", null), HttpStatusCode.BAD_REQUEST.getStatusCode(), I18nAdaptor.getLocale(),
@@ -184,23 +180,23 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 		case CONTAINS:
 			final String valueParam1 = String.valueOf(parameters.get(0));
 			final String valueParam2 = String.valueOf(parameters.get(1));
-			return String.format("%s like '%%%s%%'", valueParam1, valueParam2);
+			return String.format("%s like concat('%%', %s, '%%')", valueParam1, valueParam2);
 		case ENDSWITH:
             final String valueParam1EndsWith = String.valueOf(parameters.get(0));
             final String valueParam2EndsWith = String.valueOf(parameters.get(1));
-            return String.format("%s like '%%%s'", valueParam1EndsWith, valueParam2EndsWith);
+            return String.format("%s like concat('%%', %s)", valueParam1EndsWith, valueParam2EndsWith);
 		case CONCAT:
             final String valueParam1Concat = String.valueOf(parameters.get(0));
             final String valueParam2Concat = String.valueOf(parameters.get(1));
-            return String.format("concat (%s , '%s') ", valueParam1Concat, valueParam2Concat);
+            return String.format("concat (%s , %s) ", valueParam1Concat, valueParam2Concat);
 		case INDEXOF:
             final String params1 = String.valueOf(parameters.get(0));
             final String params2 = String.valueOf(parameters.get(1));
-            return String.format("position('%s' in %s) ", params2, params1);
+            return String.format("position(%s in %s) ", params2, params1);
 		case STARTSWITH:
             final String params_1 = String.valueOf(parameters.get(0));
             final String params_2 = String.valueOf(parameters.get(1));
-            return String.format("%s like '%s%%'", params_1, params_2);
+            return String.format("%s like concat(%s, '%%')", params_1, params_2);
 		case SUBSTRING:
             final String params1_1 = String.valueOf(parameters.get(0));
             final String params2_1 = String.valueOf(parameters.get(1));

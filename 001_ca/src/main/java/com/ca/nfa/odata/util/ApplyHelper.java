@@ -35,6 +35,9 @@ public final class ApplyHelper {
                 if (applyItem.getKind() == ApplyItem.Kind.GROUP_BY) {
                     final GroupBy groupBy = (GroupBy) applyItem;
                     final ApplyOption groupByApplyOption = groupBy.getApplyOption();
+                    if (groupByApplyOption == null) {
+                        continue;
+                    }
                     final List<ApplyItem> groupByApplyItems = groupByApplyOption.getApplyItems();
 
                     // Look for aggregate option
@@ -43,8 +46,9 @@ public final class ApplyHelper {
                             final Aggregate aggregate = (Aggregate) groupByApplyItem;
                             final List<AggregateExpression> expressions = aggregate.getExpressions();
                             for (AggregateExpression aggregateExpression : expressions) {
-                                String segment = ((UriResource) aggregateExpression.getPath().get(0)).getSegmentValue();
-                                if (segment.equals("Utilization")) {
+                                String segment = aggregateExpression.getPath().isEmpty() ? null
+                                        : ((UriResource) aggregateExpression.getPath().get(0)).getSegmentValue();
+                                if ("Utilization".equals(segment)) {
                                     return Boolean.TRUE;
                                 }
                             }

@@ -65,6 +65,12 @@ public class EntityComparatorUtil {
 
     private static int comparePropertyValues(String orderByColumn, Entity entity1, Entity entity2) {
         int comparedValue = 0;
+        // Nulls sort first, as the database sorts them
+        Object value1 = entity1.getProperty(orderByColumn).getValue();
+        Object value2 = entity2.getProperty(orderByColumn).getValue();
+        if (null == value1 || null == value2) {
+            return null == value1 ? (null == value2 ? 0 : -1) : 1;
+        }
         if (entity1.getProperty(orderByColumn).getValue().getClass().equals(Long.class)) {
             comparedValue = ((Long) entity1.getProperty(orderByColumn).getValue())
                     .compareTo((Long) entity2.getProperty(orderByColumn).getValue());

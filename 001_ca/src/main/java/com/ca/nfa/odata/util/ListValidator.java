@@ -19,8 +19,8 @@ public class ListValidator {
 	 * @param suppliedListOfValues
 	 */
 	public static void populateList(String suppliedListOfValues){
-		// Entries are not trimmed, so "a, b" yields " b". The list is fixed-size.
-		String[] listValues = suppliedListOfValues.split(",");
+		// Entries are trimmed, so "a, b" yields "b". The list is fixed-size.
+		String[] listValues = suppliedListOfValues.trim().split("\\s*,\\s*");
 		listOfValues = Arrays.asList(listValues);
 	}
 	

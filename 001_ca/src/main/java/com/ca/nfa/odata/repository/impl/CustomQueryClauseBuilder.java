@@ -126,7 +126,7 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 
 		CustomQueryOptions.RESOLUTION resolutionEnum = CustomQueryOptions.RESOLUTION.MIN15;
 		if (!Objects.isNull(resolution)) {
-			resolutionEnum = CustomQueryOptions.RESOLUTION.valueOf(resolution);
+			resolutionEnum = CustomQueryOptions.RESOLUTION.valueOf(resolution.toUpperCase());
 		}
 		return resolutionEnum;
 

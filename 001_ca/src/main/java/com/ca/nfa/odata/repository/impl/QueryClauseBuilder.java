@@ -267,7 +267,7 @@ public class QueryClauseBuilder {
         if(!value.contains(" OR ") && !value.contains(" AND ")) {
             return String.format(formatWhereClause(column, value), name, value);
         }
-        if(value.indexOf(" OR ") != -1 && value.indexOf(" AND ") == -1 || value.indexOf(" OR ") < value.indexOf(" AND ")) {
+        if(value.indexOf(" OR ") != -1 && value.indexOf(" AND ") == -1 || value.indexOf(" OR ") != -1 && value.indexOf(" OR ") < value.indexOf(" AND ")) {
             valueClauses = value.split(" OR ", 2);
             return String.format(formatWhereClause(column, valueClauses[0]), name, valueClauses[0]) + " OR " + buildFormattedWhereClause(valueClauses[1], column, name);
         } else if(value.indexOf(" AND ") != -1 && value.indexOf(" OR ") == -1 || value.indexOf(" AND ") < value.indexOf(" OR ")) {
@@ -335,6 +335,10 @@ public class QueryClauseBuilder {
                 }
             } catch (ExpressionVisitException e) {
                 logger.error("Failed while creating where clause .", e);
+                throw new ODataApplicationException(i18nHelper.getMessage("Request_invalid", null),
+                        HttpStatusCode.BAD_REQUEST.getStatusCode(),
+                        i18nHelper.getLocale(),
+                        String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
             }
         }
 
@@ -359,13 +363,20 @@ public class QueryClauseBuilder {
         return criteriaPlaceHolders.getEntityType() == EntityType.BASIC ? calculateLimitValueForBasicEntity(criteriaPlaceHolders, maxPageSize, top) : calculateLimitValueForExpandEntity(criteriaPlaceHolders, top);
     }
 
-    private Integer calculateLimitValueForBasicEntity(QueryCriteriaPlaceHolders criteriaPlaceHolders, Integer maxPageSize, TopOption top) {
+    private Integer calculateLimitValueForBasicEntity(QueryCriteriaPlaceHolders criteriaPlaceHolders, Integer maxPageSize, TopOption top) throws ODataApplicationException {
         Integer limitValue = null;
         if (null != top) {
             Integer recordsAlreadyProcessed = 0;
             SkipTokenOption skipTokenOption = criteriaPlaceHolders.getSkipTokenOption();
             if (skipTokenOption != null) {
-                recordsAlreadyProcessed = Integer.valueOf(criteriaPlaceHolders.getSkipTokenOption().getValue());
+                try {
+                    recordsAlreadyProcessed = Integer.valueOf(criteriaPlaceHolders.getSkipTokenOption().getValue());
+                } catch (NumberFormatException nfe) {
+                    throw new ODataApplicationException(i18nHelper.getMessage("Invalid_skiptoken_value", null),
+                            HttpStatusCode.BAD_REQUEST.getStatusCode(),
+                            i18nHelper.getLocale(),
+                            String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
+                }
             }
             if (recordsAlreadyProcessed + maxPageSize > top.getValue()) {
                 limitValue = top.getValue() - recordsAlreadyProcessed;
