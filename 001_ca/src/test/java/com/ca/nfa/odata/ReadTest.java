@@ -124,4 +124,16 @@ class ReadTest extends ServiceTestBase {
         assertEquals(500, failed.statusCode());
         assertTrue(failed.body().contains("The response could not be created."), failed.body());
     }
+
+    @Test
+    void stringLiteralsStayValuesWhereverTheFilterPlacesThem() throws Exception {
+        assertEquals("[{\"ID\":101}]", values("interfaces?$filter=toupper(Name)%20eq%20toupper(%27uplink-1%27)&$select=ID"));
+    }
+
+    @Test
+    void expandedRowsSortWithNulls() throws Exception {
+        jdbc.update("UPDATE agent_definitions SET DomainId = NULL WHERE ID = 103");
+        String byDomain = values("interfaces?$expand=protocols&$select=ID,DomainId&$orderby=DomainId,ID");
+        assertTrue(byDomain.startsWith("[{\"DomainId\":null,\"ID\":103,"), byDomain);
+    }
 }
