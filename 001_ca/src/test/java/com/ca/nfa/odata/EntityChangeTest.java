@@ -137,4 +137,15 @@ class EntityChangeTest extends ServiceTestBase {
         assertEquals(501, code("DELETE", "domains(1)", null));
         assertEquals(404, code("DELETE", "harvesters(899)", null));
     }
+
+    @Test
+    void interfaceChangeTheDatabaseRefusesIsReportedAsAFailure() throws Exception {
+        router800();
+        assertEquals(500, code("PATCH", "interfaces(802)", "{'Name':'" + "n".repeat(256) + "'}"));
+    }
+
+    @Test
+    void interfaceTemplateOfSeveralGroupsIsAccepted() throws Exception {
+        assertEquals(201, code("POST", "interfaceTemplate", "{'name':'t8','nameTemplate':'[ifAlias][ifName]','descriptionTemplate':'[ifAlias|ifDescr][ifIndex]'}"));
+    }
 }

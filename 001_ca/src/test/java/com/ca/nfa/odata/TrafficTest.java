@@ -137,4 +137,11 @@ class TrafficTest extends ServiceTestBase {
     private static String value(String body) {
         return body.substring(body.indexOf("\"value\":") + 8, body.length() - 1);
     }
+
+    @Test
+    void expandLeavesOutAnInterfaceWhoseHarvesterIsGone() throws Exception {
+        jdbc.update("UPDATE routers SET HarvesterID = 799 WHERE ID = 2");
+        String body = ok("interfaces?$expand=protocols&$filter=ID%20eq%20101%20or%20ID%20eq%20201");
+        assertTrue(body.contains("\"inoctets\":3000.0") && !body.contains("\"ID\":201"), body);
+    }
 }

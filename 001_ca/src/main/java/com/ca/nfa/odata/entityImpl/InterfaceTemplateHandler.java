@@ -38,6 +38,7 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
     }
 
     @Override
+    @Transactional
     public void delete(Entity toBeDeleted) throws ODataApplicationException {
         // The template ID is parsed from the property's string form; a non-numeric value throws
         // NumberFormatException.
@@ -47,7 +48,6 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
         deleteInterfaceTemplateWithID(id);
     }
 
-    @Transactional
     private void deleteInterfaceTemplateWithID(int id) {
         deleteInterfaceTemplate(id);
         // Routers that used the deleted template are moved to template 1, the global default.
@@ -150,8 +150,8 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
         if (!templateProperty.matches("(\\[(.*?)\\])+")) {
             throw new ODataApplicationException(i18nHelper.getMessage("Invalid_property_format", new Object[]{templateProperty}), HttpStatusCode.BAD_REQUEST.getStatusCode(), i18nHelper.getLocale(), String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
         }
-        // Brackets are stripped and the rest split on "|", so "[a|b][c]" gives "a", "b|" split as
-        // "a", "bc"; adjacent groups merge without a separator.
+        // Adjacent groups are joined with "|", brackets stripped and the rest split on "|", so
+        // "[a|b][c]" gives "a", "b", "c".
         String[] nameTemplateProperties = parsePropertyClause(templateProperty);
         List<String> validProperties = ODataApplicationConstants.TEMPLATE_INTERFACE_VALID_PROPERTIES;
         for (String property : nameTemplateProperties) {
@@ -165,9 +165,11 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
 
 
     /**
-     * Removes every bracket and splits on "|"; for example "[x|y]" gives ["x", "y"].
+     * Joins adjacent groups with "|", removes every bracket and splits on "|"; for example "[x|y][z]"
+     * gives ["x", "y", "z"].
      */
     private String[] parsePropertyClause(String properties) {
+        properties = properties.replaceAll("\\]\\[", "|");
         properties = properties.replaceAll("\\[", "");
         properties = properties.replaceAll("\\]", "");
         return properties.split("\\|");

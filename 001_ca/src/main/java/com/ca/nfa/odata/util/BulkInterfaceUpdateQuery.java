@@ -86,7 +86,6 @@ public class BulkInterfaceUpdateQuery {
         try {
             long idl = (long) iface.get("ID");
             int id = (int) idl;
-            ifaceIds.add(id);
             appendLong(ifIndexCase, id, (long) iface.get("ifIndex"));
             appendString(ifNameCase, id, (String) iface.get("ifName"));
             appendString(ifDescrCase, id, (String) iface.get("ifDescr"));
@@ -108,6 +107,7 @@ public class BulkInterfaceUpdateQuery {
 
             appendString(descriptionCase, id, (String) iface.get("description"));
             appendIpAddress(ifAddrCase, id, (String) iface.get("IpAddr"));
+            ifaceIds.add(id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.ca.nfa.odata.util;
 import com.ca.im.util.Copyright;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class EntityDataSourceMapper {
     }
 
     private static boolean checkFeasibility(String source, String target) {
-        return acceptableMappings.get(source).contains(target);
+        return acceptableMappings.getOrDefault(source, Collections.emptyList()).contains(target);
     }
 
 }

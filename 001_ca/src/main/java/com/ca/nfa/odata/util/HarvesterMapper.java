@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentMap;
 
 import org.apache.olingo.commons.api.data.Entity;
@@ -75,11 +76,11 @@ public class HarvesterMapper {
         Map<String, List<String>> interfaces = new HashMap<>();
 
         for (Entity eachRow : entityList) {
-            String harvesteraddress = String.valueOf(eachRow.getProperty("HarvesterAddress").getValue());
+            String harvesteraddress = Objects.toString(eachRow.getProperty("HarvesterAddress").getValue(), null);
             boolean isNull = true;
             String uniqueInterface = "";
-            String routerAddress = String.valueOf(eachRow.getProperty("RouterAddress").getValue());
-            String pstId = String.valueOf(eachRow.getProperty("PersistentIfIndex").getValue());
+            String routerAddress = Objects.toString(eachRow.getProperty("RouterAddress").getValue(), null);
+            String pstId = Objects.toString(eachRow.getProperty("PersistentIfIndex").getValue(), null);
 
             if (routerAddress != null
                     && null != pstId) {

@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.olingo.commons.api.data.Entity;
 import org.apache.olingo.commons.api.data.Parameter;
 import org.apache.olingo.commons.api.http.HttpStatusCode;
@@ -76,9 +77,9 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
         boolean isEditOperationAllowed = false;
 
         for (Map.Entry<String, Parameter> entry : parameters.entrySet()) {
-            // Any non-null primitive other than InterfaceIds counts as a field to act on; with
+            // Any non-null primitive other than InterfaceId counts as a field to act on; with
             // none the request is rejected.
-            if (!entry.getKey().equals("InterfaceIds") && null != entry.getValue().asPrimitive()) {
+            if (!entry.getKey().equals("InterfaceId") && null != entry.getValue().asPrimitive()) {
                 isEditOperationAllowed = true;
             }
         }
@@ -138,9 +139,8 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
         	}
         	
         	maskIndex = subnet.indexOf( "/" );
-            // A prefix that is not a number throws NumberFormatException instead of a bad-request
-            // error.
-            hostAddressValue=Integer.valueOf(subnet.substring((maskIndex + 1), subnet.length()));
+            // A prefix that is not a number becomes -1 and is refused below as a bad request.
+            hostAddressValue=NumberUtils.toInt(subnet.substring((maskIndex + 1), subnet.length()), -1);
     		subnetIpAddress=subnet.substring(0, maskIndex);
     		
             if(!(IPAddressValidator.validate(subnetIpAddress)) || !(hostAddressValue>=0 && hostAddressValue <=32)

@@ -23,6 +23,7 @@ import java.util.stream.Collectors;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.olingo.commons.api.data.Entity;
 import org.apache.olingo.commons.api.data.Parameter;
+import org.apache.olingo.commons.api.ex.ODataRuntimeException;
 import org.apache.olingo.commons.api.http.HttpMethod;
 import org.apache.olingo.commons.api.http.HttpStatusCode;
 import org.apache.olingo.server.api.ODataApplicationException;
@@ -188,6 +189,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 			getRepositoryClient().updateEntity(dbName, entityDef, queryDef);
 		}catch(DataAccessException e) {
 			logger.error("Data access operation failed from repository. ", e);
+			throw e;
 		}
 	}
 
@@ -280,6 +282,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 			}
 		}catch(DataAccessException | ODataApplicationException e) {
 			logger.error("Data access operation failed from repository. ", e);
+			throw new ODataRuntimeException(e.getMessage(), e);
 		}
 	}
 
