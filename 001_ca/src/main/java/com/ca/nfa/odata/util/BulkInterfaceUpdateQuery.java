@@ -166,8 +166,8 @@ public class BulkInterfaceUpdateQuery {
                 value.replace("\"", "'")
                 .replace("\\", "\\\\")
                 .replace("'", "''")
-                .replace("{", "'{")
-                .replace("}", "}'"));
+                .replace("{", "'{'")
+                .replace("}", "'}'"));
         caseBuilder.append("\"");
     }
 
