@@ -153,4 +153,15 @@ class EntityChangeTest extends ServiceTestBase {
         assertEquals(204, code("PATCH", AM + "(" + id + ")", "{'ruleType':'Host','beginPort':80,'protocol':17,'newPort':8812}"));
         assertEquals("[UDP-8812]", rows("SELECT Name FROM protocol_definitions WHERE Name LIKE '%-8812'"));
     }
+
+    @Test
+    void interfaceChangeTheDatabaseRefusesIsReportedAsAFailure() throws Exception {
+        router800();
+        assertEquals(500, code("PATCH", "interfaces(802)", "{'Name':'" + "n".repeat(256) + "'}"));
+    }
+
+    @Test
+    void interfaceTemplateOfSeveralGroupsIsAccepted() throws Exception {
+        assertEquals(201, code("POST", "interfaceTemplate", "{'name':'t8','nameTemplate':'[ifAlias][ifName]','descriptionTemplate':'[ifAlias|ifDescr][ifIndex]'}"));
+    }
 }

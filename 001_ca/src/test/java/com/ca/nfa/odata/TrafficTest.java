@@ -175,4 +175,11 @@ class TrafficTest extends ServiceTestBase {
         String body = ok("interfaces?$expand=Utilization&$apply=groupby((Utilization/protocol))&$filter=ID%20eq%20101&resolution=min1");
         assertTrue(body.contains("\"Utilization\":[{\"protocol\":6,"), body);
     }
+
+    @Test
+    void expandLeavesOutAnInterfaceWhoseHarvesterIsGone() throws Exception {
+        jdbc.update("UPDATE routers SET HarvesterID = 799 WHERE ID = 2");
+        String body = ok("interfaces?$expand=protocols&$filter=ID%20eq%20101%20or%20ID%20eq%20201");
+        assertTrue(body.contains("\"inoctets\":3000.0") && !body.contains("\"ID\":201"), body);
+    }
 }
