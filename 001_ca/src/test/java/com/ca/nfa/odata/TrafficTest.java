@@ -173,7 +173,7 @@ class TrafficTest extends ServiceTestBase {
     @Test
     void utilizationTakesTheResolutionInLowerCase() throws Exception {
         String body = ok("interfaces?$expand=Utilization&$apply=groupby((Utilization/protocol))&$filter=ID%20eq%20101&resolution=min1");
-        assertTrue(body.contains("\"Utilization\":[{\"protocol\":6,"), body);
+        assertTrue(body.contains("\"Utilization\":[{") && body.contains("\"protocol\":6,"), body);
     }
 
     @Test

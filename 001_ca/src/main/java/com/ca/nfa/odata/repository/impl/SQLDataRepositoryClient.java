@@ -1427,7 +1427,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     logger.debug("before keyset printed  ifmap id got from response is {}",idsToQuery);
                     String CollectionofpsidtoString = StringUtils.join(v.keySet(), ",");
                     String query2 = String.format(
-                            "select i.ID, i.routerId, i.name, i.description,i.ifMapId, i.ifIndex, i.ifDescr, i.speed, i.inSpeed, i.outSpeed, i.ifType, i.ifName,i.portName, i.vrfName, i.ifAlias, i.enabled, i.lastFlow, inet6_ntoa(i.IpAddr) as ipAddress " +
+                            "select i.ID, i.routerId, i.name, i.description,i.ifMapId, i.ifIndex, i.ifDescr, i.speed, i.inSpeed, i.outSpeed, i.ifType, i.ifName,i.portName, i.vrfName, i.ifAlias, i.enabled, i.lastFlow, inet6_ntoa(i.IpAddr) as IpAddr " +
                                     "from interfaces i, routers r, harvesters h  " +
                                     "where r.routerAddress=inet6_aton('%s') and h.address= '%s' and r.harvesterId = h.harvesterId and i.ifMapId in (%s) " +
                                     "and i.routerId=r.id and r.lifecyclestate='ACTIVE'",
@@ -1662,6 +1662,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     }
 
     public String templatePropertyExtractor(String property, Map<String, Object> rows) {
+        property = property.replaceAll("\\]\\[", "|");
         property = property.replaceAll("\\[", "");
         property = property.replaceAll("\\]", "");
         final String[] properties = property.split("\\|");
