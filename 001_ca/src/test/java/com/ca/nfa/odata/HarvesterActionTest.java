@@ -126,6 +126,20 @@ class HarvesterActionTest extends ServiceTestBase {
     }
 
     @Test
+    void snmpRefreshNamesInterfacesByATemplateOfSeveralGroups() throws Exception {
+        try {
+            jdbc.update("INSERT INTO interface_name_templates (TemplateId, Name, NameTemplate, DescriptionTemplate) VALUES (9, 't9', '[ifAlias][ifName]', '[ifDescr]')");
+            jdbc.update("UPDATE routers SET TemplateId = 9 WHERE ID = 1");
+            jdbc.update("UPDATE interfaces SET Name = '' WHERE ID = 11");
+            ok("routers(1)" + NS + "snmprefresh", null);
+            assertEquals("uplink", jdbc.queryForObject("SELECT Name FROM interfaces WHERE ID = 11", String.class));
+        } finally {
+            jdbc.update("UPDATE routers SET TemplateId = 1 WHERE ID = 1");
+            jdbc.update("DELETE FROM interface_name_templates WHERE TemplateId = 9");
+        }
+    }
+
+    @Test
     void harvesterIsCreatedOnlyWhereACollectorAnswers() throws Exception {
         String original = Files.readString(LIMITERS);
         try {
