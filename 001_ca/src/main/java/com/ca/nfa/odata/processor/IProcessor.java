@@ -158,9 +158,6 @@ public interface IProcessor {
         final UriResourceNavigation uriResourceNavigation = (UriResourceNavigation) navSegment;
         final EdmNavigationProperty edmNavigationProperty = uriResourceNavigation.getProperty();
 
-        // ask the entityType for the EdmNavigationTarget
-        final EdmEntityType targetEntityType = edmNavigationProperty.getType();
-
         // ask the entitySet for the navigation target
         final EdmBindingTarget target = edmEntitySet.getRelatedBindingTarget(edmNavigationProperty.getName());
         edmEntitySet = (EdmEntitySet) target;
