@@ -377,7 +377,7 @@ public class EntityContainerDef {
             // XMLUtil. A JAXB or IO failure at this level leaves the whole container unloaded,
             // apart from the logged error.
             EntityContainerBuilder ecBuilder =
-                    (EntityContainerBuilder) XMLUtil.convertFromXml(is, EntityContainerBuilder.class);
+                    XMLUtil.convertFromXml(is, EntityContainerBuilder.class);
 
             // Records every listed name, including entities whose files later fail to load, so
             // this list can hold more names than the entity maps do.
@@ -386,7 +386,7 @@ public class EntityContainerDef {
                 try (InputStream innerResource = EntityContainerBuilder.class.getClassLoader()
                         .getResourceAsStream(RESOURCE_PATH + entity + ".xml");) {
                     EntityTypeDef entityDef =
-                            (EntityTypeDef) XMLUtil.convertFromXml(innerResource, EntityTypeDef.class);
+                            XMLUtil.convertFromXml(innerResource, EntityTypeDef.class);
                     addEntityDef(entityDef);
                 } catch (JAXBException | IOException ex) {
                     logger.error("Failed to create definition for entity: {}", entity, ex);
