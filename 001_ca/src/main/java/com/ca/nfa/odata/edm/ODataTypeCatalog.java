@@ -165,14 +165,13 @@ public class ODataTypeCatalog {
         // A container name that does not match a RepositoryType constant, once upper-cased, makes
         // valueOf throw IllegalArgumentException; it leads to the logged null return, as does an
         // ODataApplicationException from the repository manager.
-        EntityContainerDef containerDef = null;
         try {
             IODataRepository oDataRepository = repositoryManager.getRepository(RepositoryType.valueOf(entityContainerName.getName().toUpperCase()));
             return oDataRepository.getEntityContainerDef();
         } catch (ODataApplicationException | IllegalArgumentException rex) {
             logger.error("Invalid container name {}", entityContainerName, rex);
         }
-        return containerDef;
+        return null;
     }
 
     /**
