@@ -280,18 +280,18 @@ public class ODataEdmProvider extends CsdlAbstractEdmProvider {
     /**
      * Builds the EntityType that matches the Qualified Name passed in.
      *
-     * @param entityContainerFQ the name of the entity type to be returned.
+     * @param entityTypeFQ the name of the entity type to be returned.
      * @return The CsdlEntityType for the class that matches the qualified name passed in.
      */
     @Override
-    public CsdlEntityType getEntityType(FullQualifiedName entityContainerFQ) {
-        List<CsdlProperty> properties = typeCatalog.getEntityTypeProperties(entityContainerFQ);
-        List<CsdlNavigationProperty> navigationProperties = typeCatalog.getNavigationProperties(entityContainerFQ);
-        List<CsdlPropertyRef> keyProperties = typeCatalog.getKeyProperties(entityContainerFQ);
+    public CsdlEntityType getEntityType(FullQualifiedName entityTypeFQ) {
+        List<CsdlProperty> properties = typeCatalog.getEntityTypeProperties(entityTypeFQ);
+        List<CsdlNavigationProperty> navigationProperties = typeCatalog.getNavigationProperties(entityTypeFQ);
+        List<CsdlPropertyRef> keyProperties = typeCatalog.getKeyProperties(entityTypeFQ);
 
         // extract entity details
         CsdlEntityType entityType = new CsdlEntityType();
-        entityType.setName(entityContainerFQ.getName());
+        entityType.setName(entityTypeFQ.getName());
         entityType.setProperties(properties);
         entityType.setNavigationProperties(navigationProperties);
         entityType.setKey(keyProperties);
@@ -303,18 +303,18 @@ public class ODataEdmProvider extends CsdlAbstractEdmProvider {
     /**
      * Builds the ComplexType that matches the Qualified Name passed in.
      *
-     * @param entityContainerFQ the name of the complex type to be returned.
+     * @param complexTypeFQ the name of the complex type to be returned.
      * @return The CsdlComplexType for the class that matches the qualified name passed in.
      */
     @Override
-    public CsdlComplexType getComplexType(FullQualifiedName entityContainerFQ) {
+    public CsdlComplexType getComplexType(FullQualifiedName complexTypeFQ) {
         // Unknown names yield null, which the OData library treats as a missing complex type.
-        if (!validComplexType(entityContainerFQ.getName())) {
+        if (!validComplexType(complexTypeFQ.getName())) {
             return null;
         }
 
         EntityContainerDef entityContainerDef = typeCatalog.getEntityContainerDef();
-        ComplexTypeDef complexTypeDef = entityContainerDef.getComplexTypeDef(entityContainerFQ);
+        ComplexTypeDef complexTypeDef = entityContainerDef.getComplexTypeDef(complexTypeFQ);
 
         List<CsdlProperty> properties = new ArrayList<>();
         for (EntityAttribute attribute : complexTypeDef.getAttributes()) {
