@@ -46,7 +46,7 @@ public class ODataConfiguration {
         HikariDataSource dataSource = new HikariDataSource();
         dataSource.setDriverClassName(env.getProperty(ConfigProperties.SPRING_DATASOURCE_DRIVER_CLASS_NAME));
         dataSource.setJdbcUrl(String.format(env.getProperty(ConfigProperties.SPRING_DATASOURCE_URL),
-                env.getProperty(ConfigProperties.SPRING_DATASOURCE_CONSOLE),
+                env.getProperty(ConfigProperties.REPORT_ANALYZER_DB_HOST),
                 env.getProperty(ConfigProperties.REPORT_ANALYZER_DB_PORT),
                 env.getProperty(ConfigProperties.REPORT_ANALYZER_DB_NAME)));
         dataSource.setUsername(env.getProperty(ConfigProperties.REPORT_ANALYZER_DB_USER));

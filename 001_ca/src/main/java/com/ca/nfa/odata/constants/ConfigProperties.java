@@ -29,10 +29,7 @@ public final class ConfigProperties {
 
     public static final String SPRING_DATASOURCE_DRIVER_CLASS_NAME = "spring.datasource.driverClassName";
     public static final String SPRING_DATASOURCE_URL = "spring.datasource.url";
-    /**
-     * Despite its name, this key holds the database host of the ReporterAnalyzer settings.
-     */
-    public static final String SPRING_DATASOURCE_CONSOLE = "ReporterAnalyzer.dbHost";
+    public static final String REPORT_ANALYZER_DB_HOST = "ReporterAnalyzer.dbHost";
     public static final String REPORT_ANALYZER_DB_PORT = "ReporterAnalyzer.dbPort";
     public static final String REPORT_ANALYZER_DB_NAME = "ReporterAnalyzer.dbName";
     public static final String REPORT_ANALYZER_DB_USER = "ReporterAnalyzer.dbUser";
