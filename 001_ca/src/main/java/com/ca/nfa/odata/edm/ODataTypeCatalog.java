@@ -303,9 +303,9 @@ public class ODataTypeCatalog {
     	List<CsdlNavigationPropertyBinding> navigationPropertyBinding = new ArrayList<>();
         EntityTypeDef entityDef = entityContainerDef.getEntityTypeDef(entityFQName);
         for (NavigationBindingDef eachDef : entityDef.getNavigationBindingDefs()) {
-            CsdlNavigationPropertyBinding navProp = new CsdlNavigationPropertyBinding().setPath(eachDef.getPath())
+            CsdlNavigationPropertyBinding navPropBinding = new CsdlNavigationPropertyBinding().setPath(eachDef.getPath())
                                                             .setTarget(eachDef.getTarget());
-            navigationPropertyBinding.add(navProp);            
+            navigationPropertyBinding.add(navPropBinding);            
         }
         return navigationPropertyBinding;
     }
