@@ -51,12 +51,12 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
     private void deleteInterfaceTemplateWithID(int id) {
         deleteInterfaceTemplate(id);
         // Routers that used the deleted template are moved to template 1, the global default.
-        updateAllRoutersTemplate(id, 1);
+        updateAllRoutersTemplate(id, ODataApplicationConstants.TEMPLATE_INTERFACE_GLOBAL);
     }
 
 
     private void checkIdForDelete(int templateId) throws ODataApplicationException {
-        if (templateId == 1) {
+        if (templateId == ODataApplicationConstants.TEMPLATE_INTERFACE_GLOBAL) {
             throw new ODataApplicationException(i18nHelper.getMessage("Global_default_template", new Object[]{templateId}), HttpStatusCode.BAD_REQUEST.getStatusCode(), i18nHelper.getLocale(), String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
         }
 
@@ -71,7 +71,7 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
         Entity existingEntity = getInterfaceTemplateById(id);
         String existingName = existingEntity.getProperty("name").getValue().toString();
         // The global default template keeps its name whatever the request sends.
-        if (id == 1) {
+        if (id == ODataApplicationConstants.TEMPLATE_INTERFACE_GLOBAL) {
             requestEntity.getProperty("name").setValue(ValueType.PRIMITIVE, "global-default");
         }
         // The existing name is passed so that keeping the same name skips the uniqueness check.
