@@ -45,10 +45,9 @@ public class SNMPRefresh extends ActionHandler {
 		Entity destinationEntity =  null;
 		if(entity!=null)
 		{
-			boolean isLCsRetired = false;
 			// Throws if "lifecyclestate" is absent or null, since the value is cast and
 			// dereferenced without a check.
-			isLCsRetired = ((String) entity.getProperty("lifecyclestate").getValue()).equalsIgnoreCase("RETIRED");
+			boolean isLCsRetired = ((String) entity.getProperty("lifecyclestate").getValue()).equalsIgnoreCase("RETIRED");
 			if(!isLCsRetired)
 			{
 				Long routerId = (Long) entity.getProperty("ID").getValue();
