@@ -77,8 +77,8 @@ public class GetProdutInfoHandler extends ComplexTypeFunctionHandler {
 		String minorVersion = eachUpgrade.getMinorVersion().isEmpty() ? "" : eachUpgrade.getMinorVersion();
 		String hotFixNumber = eachUpgrade.getHotFixNumber() == null ? "" : eachUpgrade.getHotFixNumber();
 		String buildNumber = eachUpgrade.getBuildNumber().isEmpty() ? "": eachUpgrade.getBuildNumber();
-		List<String> filePathParts = Arrays.asList(majorVersion, minorVersion, hotFixNumber, buildNumber);
-		return filePathParts.stream()
+		List<String> versionParts = Arrays.asList(majorVersion, minorVersion, hotFixNumber, buildNumber);
+		return versionParts.stream()
                 .filter(e -> !e.isEmpty())
                 .collect(Collectors.joining("."));
 	}
