@@ -20,7 +20,7 @@ public class MergeInterfacesHandler extends CollectionEntityActionHandler{
 	@Autowired
 	IODataStoreInterface oDataStoreInterface;
 	
-	private MergeInterfacesValidator validateMergeInterfaces;
+	private MergeInterfacesValidator mergeInterfacesValidator;
 	
 	@Override
 	public List<Entity> perform(List<Entity> interfaces, Map<String, Parameter> parameters)
@@ -28,8 +28,8 @@ public class MergeInterfacesHandler extends CollectionEntityActionHandler{
 		
 		// A new validator is built on each call, so that field only holds the state of the latest
 		// request.
-		validateMergeInterfaces = new MergeInterfacesValidator(getDataStoreInterface());
-		return validateMergeInterfaces.validateMergeInterfaces(parameters);
+		mergeInterfacesValidator = new MergeInterfacesValidator(getDataStoreInterface());
+		return mergeInterfacesValidator.validateMergeInterfaces(parameters);
 	}
 
 	@Override
