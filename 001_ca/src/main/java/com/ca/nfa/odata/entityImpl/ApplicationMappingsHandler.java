@@ -152,7 +152,7 @@ public class ApplicationMappingsHandler extends GenericEntityHandler {
 			// The mapping JSON is keyed by the stored ruleType. An unmapped key leaves fields null
 			// and throws NullPointerException on the stream.
 			fields = (List<String>) entitiesMappedJsonObject
-					.get((String) entity.getProperty("ruleType").getValue());
+					.get(entity.getProperty("ruleType").getValue());
 			fields = fields.stream().map(eachProperty -> {
 				// Entries of the form "dbColumn::odataName" contribute the part after "::". For
 				// example, "SRC_PORT::beginPort" gives "beginPort".
