@@ -37,7 +37,6 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
 
 	@Override
 	public List<Entity> perform(List<Entity> interfaces, Map<String, Parameter> parameters)throws ODataApplicationException {
-        List<Object> customVirtualColumnsValues = null;
         if (interfaces.isEmpty()) {
             // An empty interface list means the given InterfaceId did not resolve, so that id is
             // echoed in the error.
@@ -52,7 +51,7 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
             validateSubnet(parameters);
             validateCustomVirtualInterfaceName(parameters);
             validate(action, interfaces, parameters, propertiesForValidation);
-            customVirtualColumnsValues = getDataStoreInterface().createCustomVirtualInterface(parameters);
+            List<Object> customVirtualColumnsValues = getDataStoreInterface().createCustomVirtualInterface(parameters);
             // A null result from the store means nothing was created, reported as forbidden.
             if (customVirtualColumnsValues == null) {
                 throw new ODataApplicationException(i18nHelper.getMessage("Action_not_executed", null), HttpStatusCode.FORBIDDEN.getStatusCode(), i18nHelper.getLocale(),
@@ -155,7 +154,6 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
     }
     
     private void validateAgentType(Map<String, Parameter> parameters) throws ODataApplicationException {
-        String agentType = null;
         Long interfaceId = null;
         for (Map.Entry<String, Parameter> parameter : parameters.entrySet()) {
             if (parameter.getKey().equals("InterfaceId")) {
@@ -163,7 +161,7 @@ public class CreateCustomVirtualInterfaceHandler extends CollectionEntityActionH
                 break;
             }
         }
-        agentType = getDataStore().getAgentType(interfaceId);
+        String agentType = getDataStore().getAgentType(interfaceId);
         // Only interfaces whose agent type is "Physical" may get a custom virtual interface.
         if (!(agentType.equals("Physical"))) {
             throw new ODataApplicationException(i18nHelper.getMessage("Invalid_property", new Object[] { "InterfaceId" }),
