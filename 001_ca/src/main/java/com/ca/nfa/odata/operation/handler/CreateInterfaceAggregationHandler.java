@@ -35,7 +35,6 @@ public class CreateInterfaceAggregationHandler extends CollectionEntityActionHan
     @Override
     public List<Entity> perform(List<Entity> interfaces, Map<String, Parameter> parameters)
             throws ODataApplicationException {
-        List<Object> aggregationColumnsValues = null;
         if (interfaces.isEmpty()) {
 			throw new ODataApplicationException(i18nHelper.getMessage("Invalid_property", new Object[] { "InterfaceIds" }),
 					HttpStatusCode.BAD_REQUEST.getStatusCode(), i18nHelper.getLocale(), String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
@@ -52,7 +51,7 @@ public class CreateInterfaceAggregationHandler extends CollectionEntityActionHan
             validateHarvestersAddresses(processPayloadContent(parameters));
             validate(action, interfaces, parameters, propertiesForValidation);
             // A null result from the store means the aggregation was not created.
-            aggregationColumnsValues = getDataStoreInterface().createInterfaceAggregation(interfaces, parameters);
+            List<Object> aggregationColumnsValues = getDataStoreInterface().createInterfaceAggregation(interfaces, parameters);
             if (aggregationColumnsValues == null) {
                 throw new ODataApplicationException(i18nHelper.getMessage("Action_not_executed", null), HttpStatusCode.FORBIDDEN.getStatusCode(), i18nHelper.getLocale(),
                         String.valueOf(HttpStatusCode.FORBIDDEN.getStatusCode()));
