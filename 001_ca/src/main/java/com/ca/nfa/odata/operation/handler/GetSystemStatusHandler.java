@@ -38,10 +38,10 @@ public class GetSystemStatusHandler extends ComplexTypeFunctionHandler {
         Map<Integer, Map<String, Object>> mapOfResults = getDataStore().fetchSystemStatusData();
 		for (Map.Entry<Integer, Map<String, Object>> eachRow : mapOfResults.entrySet()) {
 			ComplexValue eachSystemStatusRow = new ComplexValue();
-			Map<String, Object> eachColumnValue = eachRow.getValue();
+			Map<String, Object> columnValues = eachRow.getValue();
 			// Columns are added in the iteration order of the row's map, so property order depends
 			// on the map the store returns.
-			for (Map.Entry<String, Object> eachCoulmnValue : eachColumnValue.entrySet()) {
+			for (Map.Entry<String, Object> eachCoulmnValue : columnValues.entrySet()) {
 				eachSystemStatusRow.getValue().add(
 						new Property(null, eachCoulmnValue.getKey(), ValueType.PRIMITIVE, eachCoulmnValue.getValue()));
 			}
