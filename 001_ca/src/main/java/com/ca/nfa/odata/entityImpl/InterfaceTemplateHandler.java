@@ -152,9 +152,9 @@ public class InterfaceTemplateHandler extends GenericEntityHandler {
         }
         // Adjacent groups are joined with "|", brackets stripped and the rest split on "|", so
         // "[a|b][c]" gives "a", "b", "c".
-        String[] nameTemplateProperties = parsePropertyClause(templateProperty);
+        String[] templatePropertyNames = parsePropertyClause(templateProperty);
         List<String> validProperties = ODataApplicationConstants.TEMPLATE_INTERFACE_VALID_PROPERTIES;
-        for (String property : nameTemplateProperties) {
+        for (String property : templatePropertyNames) {
             // Names are compared exactly, with no trimming; only the error message trims.
             if (!validProperties.contains(property)) {
                 throw new ODataApplicationException(i18nHelper.getMessage("Invalid_property", new Object[]{property.trim()}), HttpStatusCode.BAD_REQUEST.getStatusCode(), i18nHelper.getLocale(), String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
