@@ -6,11 +6,11 @@ public interface IAuthorizationService {
     /**
      * Looks up the interface tied to a group ID, boxed so a missing result can be null.
      */
-    Long getInterfaceByGroupID(int groupID);
+    Long getInterfaceByGroupID(int userID);
 
-    List<Integer> getRouterGroupIds(int groupId);
+    List<Integer> getRouterGroupIds(int userID);
 
-    boolean verifyViewPermissions(int permissionIdentifier, List<String> viewNames);
+    boolean verifyViewPermissions(int userID, List<String> entityList);
 
     boolean hasAdminRights(int userID);
 }
