@@ -40,7 +40,7 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 	@Override
 	public Long getInterfaceByGroupID(int userID) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 
 		// Computed first, but overwritten when the system is not bound to NPC.
 		long groupId = user.getEffectivePermissionSetIdForGroupTree(grp);
@@ -65,7 +65,7 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 	@Override
 	public List<Integer> getRouterGroupIds(int userID) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 
 		// Don't bother checking interface security for super admin and power user
 		// users.
@@ -82,7 +82,7 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 	@Override
 	public boolean hasAdminRights(int userID) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 		boolean result = true;
 		if (!user.hasPowerUserRights()) {
 			result = false;
@@ -92,7 +92,7 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 	@Override
 	public boolean verifyViewPermissions(int userID, List<String> entityList) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 		boolean result = true;
 		if (!user.hasPowerUserRights()) {
 			// getByRoleId returns null for a missing or duplicate role, which makes the next line
