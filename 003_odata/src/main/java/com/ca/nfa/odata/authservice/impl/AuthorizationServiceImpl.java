@@ -33,7 +33,7 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 	private GroupTree tree;
 
 	@Autowired
-	private RoleDefinitionsDao dc;
+	private RoleDefinitionsDao roleDefinitionsDao;
 
 	@Autowired
 	private RoleAccessRightsDAO roleAccessDao;
@@ -97,7 +97,7 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 		if (!user.hasPowerUserRights()) {
 			// getByRoleId returns null for a missing or duplicate role, which makes the next line
 			// throw.
-			Role role = dc.getByRoleId(user.getRoleId());
+			Role role = roleDefinitionsDao.getByRoleId(user.getRoleId());
 			role.setAccessRights(roleAccessDao.loadAccessRights(user.getRoleId()));
 
 			if (!entityList.isEmpty() && !Collections.disjoint(entityList, AuthorizationConstants.NEED_ADMIN_RIGHTS)) {
