@@ -12,7 +12,6 @@ import com.ca.nfa.odata.authservice.model.Role;
 import com.ca.nfa.odata.common.util.AuthorizationConstants;
 import com.ca.nfa.odata.common.util.SystemSettingsName;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,13 +68,11 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 		// Don't bother checking interface security for super admin and power user
 		// users.
-		List<Integer> interfacesAllowed = new ArrayList<Integer>();
 		// Power and administrator users resolve to 1, which means no interface filter, so null is
 		// returned.
 		Long permissionGroupId = user.getEffectivePermissionSetId();
 		if (permissionGroupId != null && permissionGroupId != 1) {
-			interfacesAllowed = grp.getItemIds(GroupType.INTERFACE, permissionGroupId);
-			return interfacesAllowed;
+			return grp.getItemIds(GroupType.INTERFACE, permissionGroupId);
 		}
 		return null;
 	}
