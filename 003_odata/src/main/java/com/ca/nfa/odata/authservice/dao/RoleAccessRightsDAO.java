@@ -41,17 +41,15 @@ public class RoleAccessRightsDAO extends NamedParameterJdbcDaoSupport {
 	public Map<String, RoleAccessRight> loadAccessRights(int roleId) {
 		List<RoleAccessRight> rightsList = getByRoleId(roleId);
 		// A row whose right resolves to null would throw NullPointerException on name().
-		Map<String, RoleAccessRight> rightsMap = rightsList.stream().collect(Collectors.toMap(p -> p.getRight().name(), p -> p));
-		return rightsMap;
+		return rightsList.stream().collect(Collectors.toMap(p -> p.getRight().name(), p -> p));
 	}
 
 	public List<RoleAccessRight> getByRoleId(int roleId) {
 		// MessageFormat only fills {0} here; the :roleId placeholder has no braces and passes
 		// through unchanged.
 		String sql = MessageFormat.format(getRolebyID, selectAllFieldsSql);
-		List<RoleAccessRight> roleList = getNamedParameterJdbcTemplate().query(sql,
+		return getNamedParameterJdbcTemplate().query(sql,
 				new MapSqlParameterSource("roleId", roleId), new RoleAccessRightMapper());
-		return roleList;
 	}
 
 	private static final class RoleAccessRightMapper implements RowMapper<RoleAccessRight> {

@@ -36,8 +36,7 @@ public class TypedGroupMembershipDao extends NamedParameterJdbcDaoSupport {
 		String sql = MessageFormat.format(getGetItemsSql(), tablePrefix);
 		// The group ID is bound as a string, so the database compares it after its own conversion.
 		SqlParameterSource namedParameters = new MapSqlParameterSource().addValue("groupID", String.valueOf(groupId));
-		List<Integer> result = getNamedParameterJdbcTemplate().queryForList(sql, namedParameters, Integer.class);
-		return result;
+		return getNamedParameterJdbcTemplate().queryForList(sql, namedParameters, Integer.class);
 	}
 
 	public String getTablePrefix() {

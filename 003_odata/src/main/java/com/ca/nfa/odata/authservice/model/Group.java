@@ -54,8 +54,7 @@ public class Group {
         // under this bean's lock so that concurrent calls with different types cannot race.
         groupsMembersDao.setTablePrefix(interfaceGroupType.getTablePrefix());
         // Queries the table picked by the prefix just set.
-        List<Integer> itemIds = groupsMembersDao.getItems(permissionGroupId);
-        return itemIds;
+        return groupsMembersDao.getItems(permissionGroupId);
     }
 
 }
