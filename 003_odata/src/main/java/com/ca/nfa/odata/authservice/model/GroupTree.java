@@ -33,8 +33,8 @@ public class GroupTree {
      * Maps an item ID on the given reporter to a group item; may return null when the DAO finds
      * none.
      */
-    public Long getGroupItemById(long ItemID, String reporterAlias) {
-        return pushedItemsDAO.getGroupItemById(ItemID, reporterAlias);
+    public Long getGroupItemById(long localItemID, String cultureId) {
+        return pushedItemsDAO.getGroupItemById(localItemID, cultureId);
     }
 
     public int getItemID() {
