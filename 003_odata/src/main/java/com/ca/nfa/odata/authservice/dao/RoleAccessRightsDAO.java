@@ -55,14 +55,14 @@ public class RoleAccessRightsDAO extends NamedParameterJdbcDaoSupport {
 	private static final class RoleAccessRightMapper implements RowMapper<RoleAccessRight> {
 		@Override
 		public RoleAccessRight mapRow(ResultSet rs, int rowNum) throws SQLException {
-			RoleAccessRight role = new RoleAccessRight();
-			role.setRoleID((int) rs.getLong("RoleID"));
+			RoleAccessRight right = new RoleAccessRight();
+			right.setRoleID((int) rs.getLong("RoleID"));
 			RoleAccessRightsType type = RoleAccessRightsType.fromValue(rs.getString("AccessRightName"));
-			role.setRight(type);
+			right.setRight(type);
 			// Any value other than "Y", ignoring case, means disabled; a NULL Enabled column
 			// throws NullPointerException.
-			role.setEnabled(rs.getString("Enabled").equalsIgnoreCase("Y"));
-			return role;
+			right.setEnabled(rs.getString("Enabled").equalsIgnoreCase("Y"));
+			return right;
 		}
 	}
 
