@@ -164,7 +164,7 @@ public class OpenAPIUser implements IOpenAPIUser, Serializable {
 	 * power-user fallback of 1 applies.
 	 */
 	public long getEffectivePermissionSetIdForGroupTree(Group grp) {
-		if (hasPowerUserRights() && (BindStateTypes) SystemSettingsName.BIND_STATE.value() == BindStateTypes.Bound) {
+		if (hasPowerUserRights() && SystemSettingsName.BIND_STATE.value() == BindStateTypes.Bound) {
 			Integer id = grp.getNpcEverythingGroupId();
 			if (id == null) {
 				// Thrown instead of returning a default, so a missing everything group fails the
