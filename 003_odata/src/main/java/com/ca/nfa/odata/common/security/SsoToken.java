@@ -122,13 +122,12 @@ public class SsoToken {
                     } else {
                         setVersion(cookieArray[0]); // setting cookie version
                     }
-                    int position = 0;
                     String ssoTimeout = cookieArray[1];                    //Position 1 is SSO Cookie Timeout
                     // A non-numeric user ID throws NumberFormatException out of this method,
                     // leaving the token partly filled.
                     setUserID(Integer.parseInt(cookieArray[2]));            //Position 2 is Users ID
                     setRememberMe(Boolean.parseBoolean(cookieArray[3]));   //Position 3 is Remember Me Flag
-                    position = 4;
+                    int position = 4;
                     // Positions 4 and 5 are optional; any field containing "=" starts the
                     // name/value attributes, so older tokens without these fields still parse.
                     if (cookieArray.length > position && !cookieArray[position].contains("=")) {
