@@ -27,7 +27,7 @@ public class SSODBPropertiesDAO extends JdbcDaoSupport implements ISSOProperties
     private Environment env;
 
     private Map<String, Map<Integer, String>> SSOProperties = new HashMap<String, Map<Integer, String>>();
-    private LocalDateTime s_lastUpdated = null;
+    private LocalDateTime lastUpdated = null;
     private static long cacheSeconds = 60; // This is set to a min of 1 second
 
     private static boolean isPropertyCacheLoaded = false;
@@ -55,7 +55,7 @@ public class SSODBPropertiesDAO extends JdbcDaoSupport implements ISSOProperties
             isPropertyCacheLoaded = true;
         }
 
-        if (s_lastUpdated == null || Duration.between(s_lastUpdated, LocalDateTime.now()).getSeconds() > cacheSeconds) {
+        if (lastUpdated == null || Duration.between(lastUpdated, LocalDateTime.now()).getSeconds() > cacheSeconds) {
             logger.debug("Updating the properties cache.");
             LoadData();
         }
@@ -69,7 +69,7 @@ public class SSODBPropertiesDAO extends JdbcDaoSupport implements ISSOProperties
         this.SSOProperties = getJdbcTemplate()
                 .query("SELECT PropName, PropValue, Priority FROM performance_center_properties WHERE Deleted='N' ORDER BY Priority DESC", new PropertyExtractor());
 
-        this.s_lastUpdated = LocalDateTime.now();
+        this.lastUpdated = LocalDateTime.now();
     }
 
     private static final class PropertyExtractor implements ResultSetExtractor<Map<String, Map<Integer, String>>> {
