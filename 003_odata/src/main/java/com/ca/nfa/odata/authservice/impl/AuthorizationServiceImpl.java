@@ -12,7 +12,6 @@ import com.ca.nfa.odata.authservice.model.Role;
 import com.ca.nfa.odata.common.util.AuthorizationConstants;
 import com.ca.nfa.odata.common.util.SystemSettingsName;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,14 +32,14 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 	private GroupTree tree;
 
 	@Autowired
-	private RoleDefinitionsDao dc;
+	private RoleDefinitionsDao roleDefinitionsDao;
 
 	@Autowired
 	private RoleAccessRightsDAO roleAccessDao;
 
 	@Override
 	public Long getInterfaceByGroupID(int userID) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 
 		// Computed first, but overwritten when the system is not bound to NPC.
 		long groupId = user.getEffectivePermissionSetIdForGroupTree(grp);
@@ -65,24 +64,22 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 	@Override
 	public List<Integer> getRouterGroupIds(int userID) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 
 		// Don't bother checking interface security for super admin and power user
 		// users.
-		List<Integer> interfacesAllowed = new ArrayList<Integer>();
 		// Power and administrator users resolve to 1, which means no interface filter, so null is
 		// returned.
 		Long permissionGroupId = user.getEffectivePermissionSetId();
 		if (permissionGroupId != null && permissionGroupId != 1) {
-			interfacesAllowed = grp.getItemIds(GroupType.INTERFACE, permissionGroupId);
-			return interfacesAllowed;
+			return grp.getItemIds(GroupType.INTERFACE, permissionGroupId);
 		}
 		return null;
 	}
 
 	@Override
 	public boolean hasAdminRights(int userID) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 		boolean result = true;
 		if (!user.hasPowerUserRights()) {
 			result = false;
@@ -92,12 +89,12 @@ public class AuthorizationServiceImpl implements IAuthorizationService {
 
 	@Override
 	public boolean verifyViewPermissions(int userID, List<String> entityList) {
-		OpenAPIUser user = (OpenAPIUser) userService.findUserByUserID(userID);
+		OpenAPIUser user = userService.findUserByUserID(userID);
 		boolean result = true;
 		if (!user.hasPowerUserRights()) {
 			// getByRoleId returns null for a missing or duplicate role, which makes the next line
 			// throw.
-			Role role = dc.getByRoleId(user.getRoleId());
+			Role role = roleDefinitionsDao.getByRoleId(user.getRoleId());
 			role.setAccessRights(roleAccessDao.loadAccessRights(user.getRoleId()));
 
 			if (!entityList.isEmpty() && !Collections.disjoint(entityList, AuthorizationConstants.NEED_ADMIN_RIGHTS)) {
