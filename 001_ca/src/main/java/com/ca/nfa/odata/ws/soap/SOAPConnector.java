@@ -161,8 +161,7 @@ public class SOAPConnector extends WebServiceGatewaySupport {
 
         JAXBElement<GetProfileId> jaxbElement = PollerObjectFactoryUtil.buildJaxBForGetProfileId(routerAddress);
         JAXBElement responseGetProfileId = (JAXBElement) callWebService(String.format("http://%s:%s/poller?wsdl", harvesterIP, SoapWebServiceConfig.DEFAULT_PORT),  jaxbElement);
-        GetProfileIdResponse profileIdObj = (GetProfileIdResponse) responseGetProfileId.getValue();
-        return profileIdObj;
+        return (GetProfileIdResponse) responseGetProfileId.getValue();
     }
 
 }
