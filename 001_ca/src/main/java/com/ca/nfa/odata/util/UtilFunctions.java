@@ -100,7 +100,7 @@ public class UtilFunctions {
 	public static String getArchiveRepoName(QueryCriteriaPlaceHolders criteriaPlaceHolders) {
 		String repoName;
 		if (criteriaPlaceHolders.getCustomQuery() != null) {
-			String resolution = (String) criteriaPlaceHolders.getCustomQuery().get(CustomQueryOptions.RESOLUTIONS);
+			String resolution = criteriaPlaceHolders.getCustomQuery().get(CustomQueryOptions.RESOLUTIONS);
 			if (null != resolution) {
 				repoName = CustomQueryOptions.RESOLUTION.getEnumValue(resolution.toUpperCase()).getAssociatedDB();
 			} else {

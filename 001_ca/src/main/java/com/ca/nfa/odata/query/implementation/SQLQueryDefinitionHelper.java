@@ -35,7 +35,7 @@ public final class SQLQueryDefinitionHelper {
 		// With no custom query options, queryTimeOut stays null and the default is returned at the
 		// end.
 		if (criteriaPlaceHolders.getCustomQuery() != null) {
-			String queryTimeOutString = (String) criteriaPlaceHolders.getCustomQuery()
+			String queryTimeOutString = criteriaPlaceHolders.getCustomQuery()
 					.get(CustomQueryOptions.QUERY_TIMEOUT);
 			// if the queryTimeOut value is not specified the fetch will be using the defaultqueryTimeout 
 			if (queryTimeOutString == null) {
