@@ -2,7 +2,6 @@ package com.ca.nfa.odata.util;
 
 import java.util.List;
 
-import org.apache.olingo.server.api.uri.UriResource;
 import org.apache.olingo.server.api.uri.queryoption.ApplyItem;
 import org.apache.olingo.server.api.uri.queryoption.ApplyOption;
 import org.apache.olingo.server.api.uri.queryoption.apply.Aggregate;
@@ -47,7 +46,7 @@ public final class ApplyHelper {
                             final List<AggregateExpression> expressions = aggregate.getExpressions();
                             for (AggregateExpression aggregateExpression : expressions) {
                                 String segment = aggregateExpression.getPath().isEmpty() ? null
-                                        : ((UriResource) aggregateExpression.getPath().get(0)).getSegmentValue();
+                                        : aggregateExpression.getPath().get(0).getSegmentValue();
                                 if ("Utilization".equals(segment)) {
                                     return Boolean.TRUE;
                                 }
