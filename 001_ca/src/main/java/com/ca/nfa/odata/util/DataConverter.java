@@ -99,7 +99,7 @@ public class DataConverter {
             if (interfaceSpeed == zeroSpeed) {
                 bd = BigDecimal.valueOf(0.0);
             } else {
-                bd = BigDecimal.valueOf((Double) Math.max(
+                bd = BigDecimal.valueOf(Math.max(
                         0.0, ((Double) eachProperty.getValue()) * columnValueMultiplier
                                 / actualBucketResolution / interfaceSpeed));
             }
