@@ -53,9 +53,7 @@ public final class ServerSidePagingHandler {
         if (uriInfo.getSkipTokenOption() != null) {
             skipTokenValue = Integer.valueOf(uriInfo.getSkipTokenOption().getValue());
         }
-        Integer recordsToSkip = skipTokenValue != null ? skipTokenValue + pageSize : pageSize;
-
-        return recordsToSkip;
+        return skipTokenValue != null ? skipTokenValue + pageSize : pageSize;
     }
 
     public static int getPageSize(Integer requestPageSize) throws ODataApplicationException {
