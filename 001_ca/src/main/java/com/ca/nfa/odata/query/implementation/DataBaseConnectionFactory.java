@@ -35,7 +35,7 @@ public class DataBaseConnectionFactory {
      * The address is used for this call only; this component is shared by all requests.
      */
     public void getDataBaseConnString(String ipadress, EntityTypeDef entityDef, SQLQueryDefinition queryDef, QueryCriteriaPlaceHolders  criteriaPlaceHolders) {
-        String repoName = "";
+        String repoName;
         // Archive repositories get their database name from the query criteria; every other
         // repository uses the name fixed on its type.
         if(entityDef.getRepository() != RepositoryType.ARCHIVE)
@@ -48,7 +48,7 @@ public class DataBaseConnectionFactory {
 
     private void setDataBaseString(String ipaddress, String repoName, SQLQueryDefinition queryDef) {
 
-        String ip = "";
+        String ip;
         consoleIp = env.getProperty("ReporterAnalyzer.dbHost");
         // The repository name must map to a known type, or the assertion throws
         // IllegalArgumentException before any string is built.
