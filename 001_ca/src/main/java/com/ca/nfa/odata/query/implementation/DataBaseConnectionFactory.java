@@ -74,13 +74,13 @@ public class DataBaseConnectionFactory {
 
         // Properties are read as prefix.dbPort, prefix.dbName, prefix.dbUser and
         // prefix.dbPassword, using the prefix defined by the repository type.
-        String portName = env.getProperty(type.getConfigPropertyPrefix() + "." + "dbPort");
+        String port = env.getProperty(type.getConfigPropertyPrefix() + "." + "dbPort");
         String dbName = env.getProperty(type.getConfigPropertyPrefix() + "." + "dbName");
         String user = env.getProperty(type.getConfigPropertyPrefix() + "." + "dbUser");
         String password = env.getProperty(type.getConfigPropertyPrefix() + "." + "dbPassword");
 
         dataBaseString.add(ip);
-        dataBaseString.add(portName);
+        dataBaseString.add(port);
         dataBaseString.add(dbName);
         dataBaseString.add(user);
         dataBaseString.add(password);
