@@ -306,8 +306,8 @@ public class ODataLimiters {
 				Integer newExpandMaxTopLimit = Integer.valueOf(props.getProperty(EXPAND_MAX_TOP_LIMIT));
 				Integer newRequestTimeOut = Integer.valueOf(props.getProperty(REQUEST_TIME_OUT));
 				Integer newMaxRequestTimeOut = Integer.valueOf(props.getProperty(MAX_REQUEST_TIME_OUT));
-				Integer newMaxRequetThreadPoolCoreSize = Integer.valueOf(props.getProperty(REQUEST_THREAD_POOL_CORE_SIZE));
-				Integer newMaxRequetThreadMaxPoolSize = Integer.valueOf(props.getProperty(REQUEST_THREAD_MAX_POOL_SIZE));
+				Integer newRequestThreadPoolCoreSize = Integer.valueOf(props.getProperty(REQUEST_THREAD_POOL_CORE_SIZE));
+				Integer newRequestThreadPoolMaxSize = Integer.valueOf(props.getProperty(REQUEST_THREAD_MAX_POOL_SIZE));
 				Integer newDefaultQueryTimeOut = Integer.valueOf(props.getProperty(DEFAULT_QUERY_TIME_OUT));
 				Integer newMaxQueryTimeOut = Integer.valueOf(props.getProperty(MAX_QUERY_TIME_OUT));
 				
@@ -322,8 +322,8 @@ public class ODataLimiters {
 				limiters.put(EXPAND_MAX_TOP_LIMIT, newExpandMaxTopLimit);
 				limiters.put(REQUEST_TIME_OUT, newRequestTimeOut);
 				limiters.put(MAX_REQUEST_TIME_OUT, newMaxRequestTimeOut);
-				limiters.put(REQUEST_THREAD_POOL_CORE_SIZE, newMaxRequetThreadPoolCoreSize);
-				limiters.put(REQUEST_THREAD_MAX_POOL_SIZE, newMaxRequetThreadMaxPoolSize);
+				limiters.put(REQUEST_THREAD_POOL_CORE_SIZE, newRequestThreadPoolCoreSize);
+				limiters.put(REQUEST_THREAD_MAX_POOL_SIZE, newRequestThreadPoolMaxSize);
 				limiters.put(DEFAULT_QUERY_TIME_OUT, newDefaultQueryTimeOut);
 				limiters.put(MAX_QUERY_TIME_OUT, newMaxQueryTimeOut);
 				limiters.put(DEFAULT_PAGE_SIZE, newDefaultPageSize);

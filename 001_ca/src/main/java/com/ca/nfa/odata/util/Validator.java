@@ -311,14 +311,14 @@ public final class Validator {
 	 	}
  		
 	 	//get the request thread pool core size value and check whether it is >0 or not
- 		Integer newMaxRequetThreadPoolCoreSize = Integer.valueOf(props.getProperty("requestThreadPoolCoreSize"));
- 		if(newMaxRequetThreadPoolCoreSize <= 0) {
+ 		Integer newRequestThreadPoolCoreSize = Integer.valueOf(props.getProperty("requestThreadPoolCoreSize"));
+ 		if(newRequestThreadPoolCoreSize <= 0) {
  			isValid = false;
  		}
  		
  		//get the request thread pool max size value and check whether it is >0 and also whether it is not less than request thread pool core size.
-   		Integer newMaxRequetThreadMaxPoolSize = Integer.valueOf(props.getProperty("requestThreadPoolMaxSize"));
-   		if((newMaxRequetThreadMaxPoolSize <= 0) || (newMaxRequetThreadMaxPoolSize < newMaxRequetThreadPoolCoreSize)) {
+   		Integer newRequestThreadPoolMaxSize = Integer.valueOf(props.getProperty("requestThreadPoolMaxSize"));
+   		if((newRequestThreadPoolMaxSize <= 0) || (newRequestThreadPoolMaxSize < newRequestThreadPoolCoreSize)) {
    			isValid = false;
    		}
    		
