@@ -286,8 +286,7 @@ public class ODataLimiters {
 		// Assumes the property starts with "file:". For example, "file:/opt/limits.properties"
 		// becomes "/opt/limits.properties". Without that prefix, the first 5 characters are cut
 		// anyway, and a missing property throws NullPointerException.
-		filePathForOdataLimiters = filePathForOdataLimiters.substring(PREFIX_FILE.length());
-		return filePathForOdataLimiters;
+		return filePathForOdataLimiters.substring(PREFIX_FILE.length());
 	}
 
 	
