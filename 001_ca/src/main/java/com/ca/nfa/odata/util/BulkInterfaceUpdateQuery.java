@@ -73,7 +73,7 @@ public class BulkInterfaceUpdateQuery {
      */
     public void addIfaces(List<Map<String, Object>> dbInterfacesData) {
         dbInterfacesData.forEach(
-                list -> addIface(list)
+                iface -> addIface(iface)
         );
     }
 
