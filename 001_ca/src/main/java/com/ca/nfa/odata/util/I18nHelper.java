@@ -16,7 +16,7 @@ import org.springframework.stereotype.Component;
 public class I18nHelper {
 
     @Autowired
-    private ODataConfiguration servlet;
+    private ODataConfiguration configuration;
 
     @Autowired
     private OpenAPIUser user;
@@ -29,7 +29,7 @@ public class I18nHelper {
      * @return the localized message
      */
     public String getMessage(String code, Object[] args) {
-        return servlet.messageSource().getMessage(code, args, getLocale());
+        return configuration.messageSource().getMessage(code, args, getLocale());
     }
 
     /**
