@@ -32,9 +32,9 @@ public class FileEventListener implements Runnable {
 
     private IFileEventHandler eventHandler;
 
-    public FileEventListener(final String filePath, WatchEvent.Kind<Path> entryModify, IFileEventHandler eventHandler) {
+    public FileEventListener(final String filePath, WatchEvent.Kind<Path> eventKind, IFileEventHandler eventHandler) {
         fullFilePath = filePath;
-        eventKind = entryModify;
+        this.eventKind = eventKind;
         this.eventHandler = eventHandler;
     }
 
