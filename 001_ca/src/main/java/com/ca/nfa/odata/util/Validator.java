@@ -144,9 +144,7 @@ public final class Validator {
 
 	private static void validateIntegerValue(final Object value, String parameter, FieldTypeDef fieldTypeDef)
 			throws ODataApplicationException {
-		// Both branches either set this or throw, so the placeholder never reaches the range
-		// checks.
-		Integer integerValue = Integer.MIN_VALUE;
+		Integer integerValue;
 		// Accepts an Integer, or a String parsed in base 10 such as "42". Any other type,
 		// including Long, fails the type check.
 		if (value.getClass() == Integer.class) {
