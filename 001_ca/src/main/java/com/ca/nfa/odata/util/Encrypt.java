@@ -43,8 +43,7 @@ public class Encrypt {
             }
         }
         DecryptedPassword = Arrays.copyOf(DecryptedPassword, i);
-        String decrypted = new String(DecryptedPassword);
-        return decrypted;
+        return new String(DecryptedPassword);
     }
     
     /**
@@ -73,7 +72,6 @@ public class Encrypt {
             }
         }
         EncryptedPassword = Arrays.copyOf(EncryptedPassword, i);
-        String encrypted = new String(EncryptedPassword);
-        return encrypted;
+        return new String(EncryptedPassword);
     }
 }
