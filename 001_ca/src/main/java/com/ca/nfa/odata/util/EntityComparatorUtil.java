@@ -36,7 +36,7 @@ public class EntityComparatorUtil {
                 ));
 
         //Compare by each order by column in turn until one differs.
-        entitySet = entitySet.stream().sorted((e1, e2) -> {
+        return entitySet.stream().sorted((e1, e2) -> {
             int comparedValue = 0;
 
             for (Object orderByColumn : orderByColumns) {
@@ -59,8 +59,6 @@ public class EntityComparatorUtil {
 
             return comparedValue;
         }).collect(Collectors.toList());
-
-        return entitySet;
     }
 
     private static int comparePropertyValues(String orderByColumn, Entity entity1, Entity entity2) {
