@@ -144,9 +144,7 @@ public final class Validator {
 
 	private static void validateIntegerValue(final Object value, String parameter, FieldTypeDef fieldTypeDef)
 			throws ODataApplicationException {
-		// Both branches either set this or throw, so the placeholder never reaches the range
-		// checks.
-		Integer integerValue = Integer.MIN_VALUE;
+		Integer integerValue;
 		// Accepts an Integer, or a String parsed in base 10 such as "42". Any other type,
 		// including Long, fails the type check.
 		if (value.getClass() == Integer.class) {
@@ -311,14 +309,14 @@ public final class Validator {
 	 	}
  		
 	 	//get the request thread pool core size value and check whether it is >0 or not
- 		Integer newMaxRequetThreadPoolCoreSize = Integer.valueOf(props.getProperty("requestThreadPoolCoreSize"));
- 		if(newMaxRequetThreadPoolCoreSize <= 0) {
+ 		Integer newRequestThreadPoolCoreSize = Integer.valueOf(props.getProperty("requestThreadPoolCoreSize"));
+ 		if(newRequestThreadPoolCoreSize <= 0) {
  			isValid = false;
  		}
  		
  		//get the request thread pool max size value and check whether it is >0 and also whether it is not less than request thread pool core size.
-   		Integer newMaxRequetThreadMaxPoolSize = Integer.valueOf(props.getProperty("requestThreadPoolMaxSize"));
-   		if((newMaxRequetThreadMaxPoolSize <= 0) || (newMaxRequetThreadMaxPoolSize < newMaxRequetThreadPoolCoreSize)) {
+   		Integer newRequestThreadPoolMaxSize = Integer.valueOf(props.getProperty("requestThreadPoolMaxSize"));
+   		if((newRequestThreadPoolMaxSize <= 0) || (newRequestThreadPoolMaxSize < newRequestThreadPoolCoreSize)) {
    			isValid = false;
    		}
    		
