@@ -381,7 +381,7 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
         ContextURL contextUrl = ContextURL.with().entitySet(edmEntitySet).selectList(selectList).serviceRoot(url).build();
         
         // calling custom serializer
-	    ODataCustomImpl odataCustomImpl = (ODataCustomImpl) (Object) oData;
+	    ODataCustomImpl odataCustomImpl = (ODataCustomImpl) oData;
 		ODataSerializer serializer = odataCustomImpl.createCustomSerializer(contentType);
 
 		// The raw base URI serves as the collection id in the serialized output.
