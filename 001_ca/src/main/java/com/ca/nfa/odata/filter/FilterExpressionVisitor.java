@@ -72,9 +72,8 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 	public Object visitLiteral(Literal literal) throws ExpressionVisitException, ODataApplicationException {
 		String literalAsString = literal.getText();
 		if (literal.getType() instanceof EdmString) {
-			String stringLiteral = "";
 			if (literal.getText().length() > 2) {
-				stringLiteral = literalAsString.substring(1, literalAsString.length() - 1);
+				String stringLiteral = literalAsString.substring(1, literalAsString.length() - 1);
 				return new StringLiteral(escapeStringLiteral(stringLiteral));
 			} else {
 				return literalAsString;
@@ -111,11 +110,9 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 	@Override
 	public Object visitUnaryOperator(UnaryOperatorKind operator, Object operand) throws ExpressionVisitException, ODataApplicationException {
 		if (operator == UnaryOperatorKind.NOT) {
-			final String unaryNotSql = "! ( " + operand + " )";
-			return unaryNotSql;
+			return "! ( " + operand + " )";
 		} else if (operator == UnaryOperatorKind.MINUS) {
-			final String unaryMinusSql = "- ( " + operand + " )";
-			return unaryMinusSql;
+			return "- ( " + operand + " )";
 		} else
 			throw new ODataApplicationException(I18nAdaptor.getMessage( "Invalid_unary_operator", null), HttpStatusCode.BAD_REQUEST.getStatusCode(),
 			        I18nAdaptor.getLocale(), String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
@@ -143,11 +140,9 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 
 	private Object evaluateBooleanOperation(BinaryOperatorKind operator, Object left, Object right) throws ODataApplicationException {
 		if (operator == BinaryOperatorKind.AND) {
-			final String andSql = String.format("( %s && %s )", left, right);
-			return andSql;
+			return String.format("( %s && %s )", left, right);
 		} else if (operator == BinaryOperatorKind.OR) {
-			final String orSql = String.format("( %s || %s )", left, right);
-			return orSql;
+			return String.format("( %s || %s )", left, right);
 		}
 
 		throw new ODataApplicationException(I18nAdaptor.getMessage( "Boolean_operation_not_supported", null), HttpStatusCode.BAD_REQUEST.getStatusCode(), I18nAdaptor.getLocale(),
@@ -157,8 +152,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 	private Object evaluateComparisonOperation(BinaryOperatorKind operator, Object left, Object right) throws ODataApplicationException {
 
 		if (comparisonMap.containsKey(operator)) {
-			final String comparisonSql = String.format("( %s %s %s )", left, comparisonMap.get(operator), right);
-			return comparisonSql;
+			return String.format("( %s %s %s )", left, comparisonMap.get(operator), right);
 		}
 		throw new ODataApplicationException(I18nAdaptor.getMessage( "Comparison_operation_failed", null), HttpStatusCode.BAD_REQUEST.getStatusCode(), I18nAdaptor.getLocale(),
 		        String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
@@ -166,8 +160,7 @@ public class FilterExpressionVisitor implements ExpressionVisitor<Object> {
 
 	private Object evaluateArithmeticOperation(BinaryOperatorKind operator, Object left, Object right) throws ODataApplicationException {
 		if (arithmeticMap.containsKey(operator)) {
-			final String arithmeticSql = String.format("( %s %s %s )", left, arithmeticMap.get(operator), right);
-			return arithmeticSql;
+			return String.format("( %s %s %s )", left, arithmeticMap.get(operator), right);
 		}
 		throw new ODataApplicationException(I18nAdaptor.getMessage( "Arithmetic_operation_failed_failed", null), HttpStatusCode.BAD_REQUEST.getStatusCode(), I18nAdaptor.getLocale(),
 		        String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
