@@ -160,8 +160,7 @@ public interface IProcessor {
 
         // ask the entitySet for the navigation target
         final EdmBindingTarget target = edmEntitySet.getRelatedBindingTarget(edmNavigationProperty.getName());
-        edmEntitySet = (EdmEntitySet) target;
-        return edmEntitySet;
+        return (EdmEntitySet) target;
     }
     /**
      * The array must hold at least segmentCount slots; index 0 is never written. Each target is
@@ -289,8 +288,7 @@ public interface IProcessor {
 
     default IAuthorizedBean authorizeEntity(final EntityManager entityManager, final EdmEntitySet edmEntitySet, final int userID) {
         final IEntityHandler entityHandler = entityManager.createHandler(edmEntitySet.getEntityType().getName());
-        final IAuthorizedBean authorizedBean = entityHandler.authorize(userID);
-        return authorizedBean;
+        return entityHandler.authorize(userID);
     }
 
     /**
