@@ -245,10 +245,8 @@ public class ODataEntityPropertyProcessor implements PrimitiveValueProcessor, IP
 
         // The property is looked up on the entity by its EDM name, so the store must return it
         // under that exact name.
-        final SerializerResult serializerResult = serializer.primitive(serviceMetadata, edmPropertyType, entity.getProperty(
+        return serializer.primitive(serviceMetadata, edmPropertyType, entity.getProperty(
                 edmPropertyName), options);
-
-        return serializerResult;
     }
 
     @Override
