@@ -427,8 +427,7 @@ public class ODataActionProcessor implements ActionComplexProcessor, ActionEntit
 		      // Unlike the entity path, an empty read is tolerated: the handler then receives a
 		      // null source entity and decides what to do.
 		      if(sourceEntities != null && sourceEntities.size() >= 1){
-			      Entity requiredSrcEntity = sourceEntities.get(0);
-				      sourceEntity=requiredSrcEntity;
+			      sourceEntity=sourceEntities.get(0);
 		      }
 
 			 IOperationHandler handler = register.getOperationHandler(action.getName());
