@@ -182,8 +182,7 @@ public class RoutingDataSource extends AbstractRoutingDataSource {
 		config.addDataSourceProperty("cachePrepStmts", "true");
 		config.addDataSourceProperty("prepStmtCacheSize", "250");
 		config.addDataSourceProperty("prepStmtCacheSqlLimit", "2048");
-		DataSource dataSource = new HikariDataSource(config);
-		return dataSource;
+		return new HikariDataSource(config);
 	}
 
 }
