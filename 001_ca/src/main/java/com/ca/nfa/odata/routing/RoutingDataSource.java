@@ -1,6 +1,7 @@
 package com.ca.nfa.odata.routing;
 
 import com.ca.im.util.Copyright;
+import com.ca.nfa.odata.constants.ODataApplicationConstants;
 import com.ca.nfa.odata.util.Encrypt;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
@@ -134,7 +135,7 @@ public class RoutingDataSource extends AbstractRoutingDataSource {
 				// connection is only opened to validate the data source
 			} catch (final SQLException e) {
 				// leave the encrypted password out of the log and the message
-				String address = dataBaseString.split(":").length == 5
+				String address = dataBaseString.split(":").length == ODataApplicationConstants.DB_URL_COMPONENTS
 						? dataBaseString.substring(0, dataBaseString.lastIndexOf(':')) : dataBaseString;
 				log.error(address+"address is not valid. no data source found for this address.");
 				throw new IllegalStateException("no data source found for this address "+address+".");
@@ -163,7 +164,7 @@ public class RoutingDataSource extends AbstractRoutingDataSource {
 		// Only a five-part key sets URL and credentials; any other shape builds a pool with driver
 		// and pool sizes only, which then fails the connection check.
 		String[] dataBaseProperties = dataBaseString.split(":");
-		if (dataBaseProperties.length == 5) {
+		if (dataBaseProperties.length == ODataApplicationConstants.DB_URL_COMPONENTS) {
 			String ip = dataBaseProperties[0];
 			String port = dataBaseProperties[1];
 			String db = dataBaseProperties[2];
