@@ -352,7 +352,6 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
         }
 
         try {
-            Entity entityResult = null;
             if (entity == null || entity.isEmpty()) {
                 throw new ODataApplicationException(getI18nHelper().getMessage("No_Data_Exists", null),
                                                     HttpStatusCode.NOT_FOUND.getStatusCode(), getI18nHelper().getLocale(),
@@ -360,7 +359,7 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
             }
             // Only the first entity is serialized because this processor answers single-entity
             // requests; any further results are ignored.
-            entityResult = entity.get(0);
+            final Entity entityResult = entity.get(0);
             final SelectOption selectOption = uriInfo.getSelectOption();
 
             final SerializerResult serializedContent = serializeResult(request, contentType, edmEntitySet, entityResult, selectOption,
