@@ -149,10 +149,10 @@ public class ODataComplexCollectionProcessor implements ComplexCollectionProcess
 			Entity entity = entityHandler.retrieveData(parameters);
 
 			/** Build the context URL from the function's return type */
-			EdmComplexType edmEntityType = (EdmComplexType)uriResourceFunction.getFunction().getReturnType().getType();
+			EdmComplexType edmComplexType = (EdmComplexType)uriResourceFunction.getFunction().getReturnType().getType();
 			// No service root is set on this context URL, unlike the single complex read, so the
 			// context URL carries only the return type.
-			ContextURL contextURL = ContextURL.with().type(edmEntityType).build();
+			ContextURL contextURL = ContextURL.with().type(edmComplexType).build();
 			ComplexSerializerOptions opts = ComplexSerializerOptions.with().contextURL(contextURL).build();
 
 
@@ -162,7 +162,7 @@ public class ODataComplexCollectionProcessor implements ComplexCollectionProcess
 			// whose entity has no property under that exact name hands the serializer a null
 			// value.
 			SerializerResult serializerResult =
-					serializer.complexCollection(serviceMetadata, edmEntityType, entity.getProperty("propertyName"), opts);
+					serializer.complexCollection(serviceMetadata, edmComplexType, entity.getProperty("propertyName"), opts);
 			/** Set result in response object */
 			if(UtilFunctions.isResponseProcessed(Thread.currentThread().getName())) {
 				configureResponseObject(response, responseFormat, serializerResult);

@@ -121,19 +121,19 @@ public class ODataComplexProcessor implements ComplexProcessor, IProcessor {
 			Property property = complexTypeHandler.retrieveData(parameters);
 
 			/** Build the context URL from the function's return type and the service root */
-			EdmComplexType edmEntityType = (EdmComplexType)uriResourceFunction.getFunction().getReturnType().getType();
+			EdmComplexType edmComplexType = (EdmComplexType)uriResourceFunction.getFunction().getReturnType().getType();
 
 			// The trailing slash makes the service root end in "/", so context URLs such as
 			// "$metadata#Type" resolve under it and not beside it.
 			URI url = URI.create(request.getRawBaseUri() + "/");
-			ContextURL contextURL = ContextURL.with().type(edmEntityType).serviceRoot(url).build();
+			ContextURL contextURL = ContextURL.with().type(edmComplexType).serviceRoot(url).build();
 			ComplexSerializerOptions opts = ComplexSerializerOptions.with().contextURL(contextURL).build();
 
 
 			/** Generate serializer result */
 			ODataSerializer serializer = oData.createSerializer(responseFormat);
 			SerializerResult serializerResult =
-					serializer.complex(serviceMetadata, edmEntityType, property, opts);
+					serializer.complex(serviceMetadata, edmComplexType, property, opts);
 			/** Set result in response object */
 			if(UtilFunctions.isResponseProcessed(Thread.currentThread().getName())) {
 				configureResponseObject(response, responseFormat, serializerResult);
