@@ -390,8 +390,8 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
      *            the content type of response.
      * @param edmEntitySet
      *            the edm entity set.
-     * @param entityCollection
-     *            the entity collection - collection of data read from DB.
+     * @param entity
+     *            the entity - data read from DB.
      * @param selectOption
      *            the select option.
      * @param expandOption
@@ -401,7 +401,7 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
      *             the serializer exception
      */
     private SerializerResult serializeResult(final ODataRequest request, final ContentType contentType, final EdmEntitySet edmEntitySet,
-                                             final Entity entityCollection, final SelectOption selectOption,
+                                             final Entity entity, final SelectOption selectOption,
                                              final ExpandOption expandOption) throws SerializerException {
         final EdmEntityType edmEntityType = edmEntitySet.getEntityType();
         final EntityTypeDef entityDef = entityContainerDef.getEntityTypeDef(edmEntitySet.getName());
@@ -422,7 +422,7 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
         final ODataSerializer serializer = odataCustomImpl.createCustomSerializer(contentType);
         final EntitySerializerOptions opts = EntitySerializerOptions.with().select(selectOption).expand(expandOption).contextURL(contextUrl)
                                                                     .build();
-        return serializer.entity(serviceMetadata, edmEntityType, entityCollection, opts);
+        return serializer.entity(serviceMetadata, edmEntityType, entity, opts);
     }
 
     /**
