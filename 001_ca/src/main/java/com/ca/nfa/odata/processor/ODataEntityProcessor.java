@@ -286,7 +286,7 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
         EdmEntitySet edmEntitySet = uriResourceEntitySet.getEntitySet();
         final List<UriParameter> keyPredicates = uriResourceEntitySet.getKeyPredicates();
         // Stays null if a non-application exception is swallowed by handleException.
-        List<Entity> entity = null;
+        List<Entity> entities = null;
 
         try {
             QueryCriteriaPlaceHolders criteriaPlaceHolders = new QueryCriteriaPlaceHolders(edmEntitySet,
@@ -306,7 +306,7 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
                 final int lastSetIndex = createNavigationStatistics(resourcePaths, segmentCount, edmEntitySet,
                                                                     criteriaPlaceHolders, entitySetCollection);
                 //Based on segment count makes read data a entity set for further processing.
-                entity = odataStore.readRelatedEntitySet(criteriaPlaceHolders, entitySetCollection, getUserID());
+                entities = odataStore.readRelatedEntitySet(criteriaPlaceHolders, entitySetCollection, getUserID());
                 // The related-set read leaves the response typed by the entity set at the index
                 // just before the value returned by createNavigationStatistics, so serialization
                 // below uses the target of the navigation path instead of the first segment.
@@ -319,10 +319,10 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
                 // expanded sets so the store can read the whole tree at once.
                 final List<ExpandEntityItem> expandEntityItems = getExpandEntities(expandItemList, edmEntitySet, entitySetList);
                 //Got entity set after retrieving the data for family tree.
-                entity = odataStore.readExpandedEntitySet(entitySetList, criteriaPlaceHolders, expandEntityItems, getUserID());
+                entities = odataStore.readExpandedEntitySet(entitySetList, criteriaPlaceHolders, expandEntityItems, getUserID());
             } else {
                 // The plain case is one segment with no $expand: a direct read by key.
-                entity = odataStore.readEntity(edmEntitySet.getName(), keyPredicates, criteriaPlaceHolders, getUserID());
+                entities = odataStore.readEntity(edmEntitySet.getName(), keyPredicates, criteriaPlaceHolders, getUserID());
             }
         } catch (final ODataApplicationException ae) {
             logger.error("Exception caught in ODataEntityProcessor {}", edmEntitySet.getName(), ae);
@@ -330,36 +330,36 @@ public class ODataEntityProcessor implements EntityProcessor, IProcessor {
         } catch (final Exception e) {
             logger.error("Exception caught in ODataEntityProcessor ", e);
             // handleException decides what the client sees for any failure that is not already an
-            // ODataApplicationException; if it returns normally, entity stays null and processing
+            // ODataApplicationException; if it returns normally, entities stays null and processing
             // continues.
             handleException(e);
         }
         // Runs on whatever the reads returned, which can still be null if handleException returns
         // without throwing.
-        convertResult(entity);
+        convertResult(entities);
 
         //Updating the data conversion based on entity/Property used in query.
         //Checking custom conversion availability for the requested entity and do conversion
         final String enityName = edmEntitySet.getName();
         // The custom conversion flag is looked up by the name of the set that is being serialized,
         // which after a navigation read is the last set on the path rather than the one in the
-        // URL's first segment. This line runs before the empty check below, so entity must be
+        // URL's first segment. This line runs before the empty check below, so entities must be
         // non-null here: a null list would fail with a NullPointerException instead of the
         // localized not-found error.
         if (entityContainerDef.getEntityTypeDef(enityName).getCustomDataConversion()
-            && entity.size() != 0) {
-            DataConverter.convertDataMeasurement(entity, odataStore);
+            && entities.size() != 0) {
+            DataConverter.convertDataMeasurement(entities, odataStore);
         }
 
         try {
-            if (entity == null || entity.isEmpty()) {
+            if (entities == null || entities.isEmpty()) {
                 throw new ODataApplicationException(getI18nHelper().getMessage("No_Data_Exists", null),
                                                     HttpStatusCode.NOT_FOUND.getStatusCode(), getI18nHelper().getLocale(),
                                                     String.valueOf(HttpStatusCode.NOT_FOUND.getStatusCode()));
             }
             // Only the first entity is serialized because this processor answers single-entity
             // requests; any further results are ignored.
-            final Entity entityResult = entity.get(0);
+            final Entity entityResult = entities.get(0);
             final SelectOption selectOption = uriInfo.getSelectOption();
 
             final SerializerResult serializedContent = serializeResult(request, contentType, edmEntitySet, entityResult, selectOption,

@@ -112,7 +112,7 @@ public class ODataEntityPropertyProcessor implements PrimitiveValueProcessor, IP
         final EdmProperty edmProperty = uriProperty.getProperty();
         final String edmPropertyName = edmProperty.getName();
 
-        List<Entity> entity = null;
+        List<Entity> entities = null;
         try {
 
             // This matches the readEntityProperty constructor with null key predicates, zero
@@ -121,12 +121,12 @@ public class ODataEntityPropertyProcessor implements PrimitiveValueProcessor, IP
             final QueryCriteriaPlaceHolders criteriaPlaceHolders = new QueryCriteriaPlaceHolders(edmEntitySet, uriInfo.getSelectOption(), uriInfo.getFilterOption(), uriInfo.getCustomQueryOptions(), null, 0, null);
 
             // 3. retrieve the entity data
-            entity = odataStore.readEntityProperty(edmEntitySet.getName(), keyPredicates, criteriaPlaceHolders, edmPropertyName, getUserID());
+            entities = odataStore.readEntityProperty(edmEntitySet.getName(), keyPredicates, criteriaPlaceHolders, edmPropertyName, getUserID());
 
             // An empty or null result becomes an application exception carrying status 404 and the
             // localized No_Data_Exists message, which the first catch logs and rethrows to the
             // caller.
-            if (null == entity || entity.isEmpty()) {
+            if (null == entities || entities.isEmpty()) {
                 throw new ODataApplicationException(getI18nHelper().getMessage("No_Data_Exists", null), HttpStatusCode.NOT_FOUND.getStatusCode(),
                         getI18nHelper().getLocale(), String.valueOf(HttpStatusCode.NOT_FOUND.getStatusCode()));
             }
@@ -139,7 +139,7 @@ public class ODataEntityPropertyProcessor implements PrimitiveValueProcessor, IP
         }
         // Only the first entity of the result is serialized; any further rows the store returns
         // are ignored.
-        final SerializerResult serializedContent = serializeResult(request, contentType, edmEntitySet, entity.get(0), edmProperty);
+        final SerializerResult serializedContent = serializeResult(request, contentType, edmEntitySet, entities.get(0), edmProperty);
 
         //Override success response
         if (UtilFunctions.isResponseProcessed(Thread.currentThread().getName())) {
