@@ -348,8 +348,8 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
         final IOperationHandler handler = register.getOperationHandler(uriResourceFunction.getFunctionImport().getName());
         EntityCollectionFunctionHandler entityHandler = (EntityCollectionFunctionHandler) handler;
         List<UriParameter> parameters = uriResourceFunction.getParameters();
-        List<Entity> e = entityHandler.retrieveData(parameters);
-        EntityCollection entityCol = convertResult(e);
+        List<Entity> entities = entityHandler.retrieveData(parameters);
+        EntityCollection entityCol = convertResult(entities);
 
         // The context URL is built from the function return type, because no entity set is
         // involved for a function import.
