@@ -284,13 +284,12 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
 			}
 		}
 		
-		QueryCriteriaPlaceHolders criteriaPlaceHolders = null;
 		List<Entity> nextPageEntitySet = null;
 		List<UriResource> resourcePaths = uriInfo.getUriResourceParts();
 		try {
 			// Mirrors the criteria in readEntityCollectionInternal except for the skip token,
 			// which is built from skipTokenValue so the query targets the next page.
-			criteriaPlaceHolders = new QueryCriteriaPlaceHolders(
+			QueryCriteriaPlaceHolders criteriaPlaceHolders = new QueryCriteriaPlaceHolders(
 					edmEntitySet,
 					uriInfo.getSelectOption(), 
 					uriInfo.getFilterOption(), 
