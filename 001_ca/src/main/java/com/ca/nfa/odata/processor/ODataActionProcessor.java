@@ -312,7 +312,6 @@ public class ODataActionProcessor implements ActionComplexProcessor, ActionEntit
         UriResourceEntitySet boundEntity = (UriResourceEntitySet) resourcePaths.get(0);
 		    List<ExpandItem> expandItemList = null;
 		    Object payloadContent = null;
-		    QueryCriteriaPlaceHolders criteriaPlaceHolders = null;
 		    if (null != uriInfo.getExpandOption()) {
 			    expandItemList = uriInfo.getExpandOption().getExpandItems();
 			}
@@ -345,7 +344,7 @@ public class ODataActionProcessor implements ActionComplexProcessor, ActionEntit
 		  					HttpStatusCode.BAD_REQUEST.getStatusCode(), getI18nHelper().getLocale(),String.valueOf(HttpStatusCode.BAD_REQUEST.getStatusCode()));
 			 // The payload content is passed into the query so the store reads only the named
 			 // entities, when the handler asks for that.
-			 criteriaPlaceHolders = new QueryCriteriaPlaceHolders(edmEntitySet, 1, EntityType.BASIC, payloadContent, actionHandler.isPayloadContentRequiredInQueryProcessing());
+			 QueryCriteriaPlaceHolders criteriaPlaceHolders = new QueryCriteriaPlaceHolders(edmEntitySet, 1, EntityType.BASIC, payloadContent, actionHandler.isPayloadContentRequiredInQueryProcessing());
 			     try {
 			      sourceEntities = odataStore.readEntitySet(edmEntitySet.getName(), criteriaPlaceHolders, getUserID()).getEntities();
 			      }catch (ODataApplicationException e){
