@@ -284,13 +284,12 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
 			}
 		}
 		
-		QueryCriteriaPlaceHolders criteriaPlaceHolders = null;
 		List<Entity> nextPageEntitySet = null;
 		List<UriResource> resourcePaths = uriInfo.getUriResourceParts();
 		try {
 			// Mirrors the criteria in readEntityCollectionInternal except for the skip token,
 			// which is built from skipTokenValue so the query targets the next page.
-			criteriaPlaceHolders = new QueryCriteriaPlaceHolders(
+			QueryCriteriaPlaceHolders criteriaPlaceHolders = new QueryCriteriaPlaceHolders(
 					edmEntitySet,
 					uriInfo.getSelectOption(), 
 					uriInfo.getFilterOption(), 
@@ -348,8 +347,8 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
         final IOperationHandler handler = register.getOperationHandler(uriResourceFunction.getFunctionImport().getName());
         EntityCollectionFunctionHandler entityHandler = (EntityCollectionFunctionHandler) handler;
         List<UriParameter> parameters = uriResourceFunction.getParameters();
-        List<Entity> e = entityHandler.retrieveData(parameters);
-        EntityCollection entityCol = convertResult(e);
+        List<Entity> entities = entityHandler.retrieveData(parameters);
+        EntityCollection entityCol = convertResult(entities);
 
         // The context URL is built from the function return type, because no entity set is
         // involved for a function import.
@@ -381,7 +380,7 @@ public class ODataEntityCollectionProcessor implements EntityCollectionProcessor
         ContextURL contextUrl = ContextURL.with().entitySet(edmEntitySet).selectList(selectList).serviceRoot(url).build();
         
         // calling custom serializer
-	    ODataCustomImpl odataCustomImpl = (ODataCustomImpl) (Object) oData;
+	    ODataCustomImpl odataCustomImpl = (ODataCustomImpl) oData;
 		ODataSerializer serializer = odataCustomImpl.createCustomSerializer(contentType);
 
 		// The raw base URI serves as the collection id in the serialized output.
