@@ -509,7 +509,7 @@ public class DataRepository implements IODataRepository {
       	 SQLQueryDefinition queryDefExpand = getqueryDef(entityDef, eachexpandEntity.getCriteriaPlaceHolders(), edmExpandEntitySet);
      		List<Entity> expandEntity = getRepositoryClient().getEntities(entityDef.get(edmExpandEntitySet).getDbName(),
      				entityDef.get(edmExpandEntitySet), queryDefExpand);
-     		 Map<String,List<Entity>> groupedList = expandEntity.stream().collect(Collectors.groupingBy(e -> String.valueOf((Object) e.getProperty(mappingKey).getValue())));
+     		 Map<String,List<Entity>> groupedList = expandEntity.stream().collect(Collectors.groupingBy(e -> String.valueOf(e.getProperty(mappingKey).getValue())));
    		  for(String eachEntry:mapOfMainList.keySet()) {
 		   			UtilFunctions.setExpandLink(edmExpandEntitySet, groupedList.get(eachEntry), mapOfMainList.get(eachEntry));
 	   		     }
@@ -529,7 +529,7 @@ public class DataRepository implements IODataRepository {
     private Map<String, Entity> getEnitytMapBasedOnMappingKey(List<Entity> entityList, String mappingKey) {
 		Map<String,Entity> mapOfMainList = new HashMap<>();
 		for(Entity eachEntity:entityList) {
-			  String value = String.valueOf((Object) eachEntity.getProperty(mappingKey).getValue());
+			  String value = String.valueOf(eachEntity.getProperty(mappingKey).getValue());
 			  mapOfMainList.put(value, eachEntity);
 		   }
 		return mapOfMainList;
@@ -667,9 +667,9 @@ public class DataRepository implements IODataRepository {
 			}
 			String clause="";
 			 if(entityDef.getColumn(columnName).getValuetype().equals(String.class) && null != updateProperty.getValue()){
-					 clause =" '"+ escapeStringLiteral(String.valueOf((Object) updateProperty.getValue())) + "'";
+					 clause =" '"+ escapeStringLiteral(String.valueOf(updateProperty.getValue())) + "'";
 			 }else{
-				 clause = String.valueOf((Object) updateProperty.getValue());
+				 clause = String.valueOf(updateProperty.getValue());
 			 }
 			columnNameValue.put(entityDef.getColumn(columnName).getDBColumnName(),clause);			
 		}
