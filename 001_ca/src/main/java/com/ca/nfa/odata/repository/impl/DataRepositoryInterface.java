@@ -146,7 +146,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 	@Override
 	public Entity getInterfaceByID(EntityTypeDef entityDef, long interfaceID) {
 		Entity interfaceEntityResult = null;
-		 interfaceEntityResult =  getRepositoryClient().getInterfaceByID(entityDef, interfaceID).size() >0 ? (Entity) getRepositoryClient().getInterfaceByID(entityDef, interfaceID).get(0) : null;
+		 interfaceEntityResult =  getRepositoryClient().getInterfaceByID(entityDef, interfaceID).size() >0 ? getRepositoryClient().getInterfaceByID(entityDef, interfaceID).get(0) : null;
 		return interfaceEntityResult;
     }
 
@@ -158,7 +158,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 			throw new ODataApplicationException(getI18nHelper().getMessage("No_Entity", null), HttpStatusCode.NOT_FOUND.getStatusCode(),
 					getI18nHelper().getLocale(), String.valueOf(HttpStatusCode.NOT_FOUND.getStatusCode()));
 		}
-		List<Object> agentType = (List<Object>) entityResult.get(0).getProperties().stream()
+		List<Object> agentType = entityResult.get(0).getProperties().stream()
 				.filter(e -> e.getName().equals("AgentType")).map(e -> e.getValue())
 				.collect(Collectors.toList());
 		SQLQueryDefinition queryDef = new SQLQueryDefinition();

@@ -171,7 +171,7 @@ public class ODataStoreInterface extends ODataStore implements IODataStoreInterf
 
 		EntityTypeDef entityDef = getEntityDef("interfaceTemplate");
 		// The lookup runs twice when a template exists; null is returned when none matches the ID.
-		return oDataRepositoryInterface.getInterfaceTemplateById(entityDef, templateId).size() > 0 ? (Entity) oDataRepositoryInterface.getInterfaceTemplateById(entityDef, templateId).get(0):null;
+		return oDataRepositoryInterface.getInterfaceTemplateById(entityDef, templateId).size() > 0 ? oDataRepositoryInterface.getInterfaceTemplateById(entityDef, templateId).get(0):null;
 	}
 
 	@Override
