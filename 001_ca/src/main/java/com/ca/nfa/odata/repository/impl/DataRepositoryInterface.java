@@ -79,8 +79,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 
 	@Override
 	public List<Entity> getInterfaceAggregationByName(EntityTypeDef entityDef, String name) {
-		List<Entity> interfaceAggregationList = getRepositoryClient().getInterfaceAggregationByName(entityDef, name);
-		return interfaceAggregationList;
+		return getRepositoryClient().getInterfaceAggregationByName(entityDef, name);
 	}
 
 	@Override
@@ -145,9 +144,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 
 	@Override
 	public Entity getInterfaceByID(EntityTypeDef entityDef, long interfaceID) {
-		Entity interfaceEntityResult = null;
-		 interfaceEntityResult =  getRepositoryClient().getInterfaceByID(entityDef, interfaceID).size() >0 ? getRepositoryClient().getInterfaceByID(entityDef, interfaceID).get(0) : null;
-		return interfaceEntityResult;
+		return getRepositoryClient().getInterfaceByID(entityDef, interfaceID).size() >0 ? getRepositoryClient().getInterfaceByID(entityDef, interfaceID).get(0) : null;
     }
 
 	@Override
@@ -288,8 +285,7 @@ public class DataRepositoryInterface extends DataRepository implements IODataRep
 
 	@Override
 	public List<Entity> getInterfaceTemplateByName(EntityTypeDef entityDef, String name) {
-		List<Entity> interfaceTemplateList = getRepositoryClient().getInterfaceTemplateByName(entityDef, name);
-		return interfaceTemplateList;
+		return getRepositoryClient().getInterfaceTemplateByName(entityDef, name);
 	}
 
 	@Override
