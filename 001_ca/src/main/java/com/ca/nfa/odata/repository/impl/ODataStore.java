@@ -88,8 +88,7 @@ public class ODataStore implements IODataStore {
 			// name so the caller can tell a missing repository apart from a permission failure.
 			if (null != oDataRepository) {
 				EntityTypeDef entityDef = getEntityDef(edmEntitySet);
-				QueryResult data = oDataRepository.getEntitySet(entityDef, entityDef.getDbName(),criteriaPlaceHolders);
-				return data;
+				return oDataRepository.getEntitySet(entityDef, entityDef.getDbName(),criteriaPlaceHolders);
 			} else {
 				throw new ODataApplicationException(i18nHelper.getMessage("Assoc_repo_not_found", new Object[]{edmEntitySet}), HttpStatusCode.PRECONDITION_FAILED.getStatusCode(),
 						i18nHelper.getLocale(), String.valueOf(HttpStatusCode.PRECONDITION_FAILED.getStatusCode()));
@@ -123,8 +122,7 @@ public class ODataStore implements IODataStore {
 		// request.
 		List<String> entityList = Arrays.stream(entitySet).map(i -> i.getName()).collect(Collectors.toList());
 		if(isAuthorizedToView(entityList, userID)){
-			List<Entity> data = oDataRepository.getRelatedEntitySet(entityDef, criteriaPlaceHolders);
-			return data;
+			return oDataRepository.getRelatedEntitySet(entityDef, criteriaPlaceHolders);
 		} else {
 			throw new ODataApplicationException(i18nHelper.getMessage("User_Not_Authorized", null), HttpStatusCode.UNAUTHORIZED.getStatusCode(),
 					i18nHelper.getLocale(), String.valueOf(HttpStatusCode.UNAUTHORIZED.getStatusCode()));
@@ -143,15 +141,12 @@ public class ODataStore implements IODataStore {
 	public List<Entity> readEntity(String edmEntitySet, List<UriParameter> keyPredicates,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders, int userID) throws ODataApplicationException {
 	
-		List<Entity> data;		
 		List<String> entityList = new ArrayList<>();
 		entityList.add(edmEntitySet);
 		if (isAuthorizedToView(entityList, userID)) {
 			EntityTypeDef entityDef = getEntityDef(edmEntitySet);
-			data = null;
-			data = oDataRepository.getEntity(entityDef, entityDef.getDbName(), criteriaPlaceHolders, keyPredicates);
+			return oDataRepository.getEntity(entityDef, entityDef.getDbName(), criteriaPlaceHolders, keyPredicates);
 
-			return data;
 		}else {
 			throw new ODataApplicationException(i18nHelper.getMessage("User_Not_Authorized", null), HttpStatusCode.UNAUTHORIZED.getStatusCode(),
 					i18nHelper.getLocale(), String.valueOf(HttpStatusCode.UNAUTHORIZED.getStatusCode()));
@@ -162,16 +157,13 @@ public class ODataStore implements IODataStore {
 	@Override
 	public List<Entity> readEntityProperty(String edmEntitySet, List<UriParameter> keyPredicates,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders, String edmPropertyName, int userID) throws ODataApplicationException {
-		List<Entity> data;
 		List<String> entityList = new ArrayList<>();
 		entityList.add(edmEntitySet);
 		if(isAuthorizedToView(entityList, userID)){
 
 			EntityTypeDef entityDef = getEntityDef(edmEntitySet);
-			data = null;
-			data = oDataRepository.getEntityProperty(entityDef, entityDef.getDbName(), criteriaPlaceHolders, keyPredicates,
+			return oDataRepository.getEntityProperty(entityDef, entityDef.getDbName(), criteriaPlaceHolders, keyPredicates,
 					edmPropertyName);
-			return data;
 		} else {
 			throw new ODataApplicationException(i18nHelper.getMessage("User_Not_Authorized", null), HttpStatusCode.UNAUTHORIZED.getStatusCode(),
 					i18nHelper.getLocale(), String.valueOf(HttpStatusCode.UNAUTHORIZED.getStatusCode()));
@@ -283,8 +275,7 @@ public class ODataStore implements IODataStore {
 
 	@Override
 	public List<ProductInfoVersion> getProductInfo(RevisionHistoryDAO versionDAO){
-		List<ProductInfoVersion> versionHistory = versionDAO.getVersionHistory();
-		return versionHistory;
+		return versionDAO.getVersionHistory();
 	}
 	 
 	
