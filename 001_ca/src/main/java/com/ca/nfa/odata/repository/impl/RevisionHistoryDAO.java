@@ -26,9 +26,8 @@ public class RevisionHistoryDAO extends JdbcDaoSupport {
     }
 
     public List<ProductInfoVersion> getVersionHistory() {
-        List<ProductInfoVersion> productInfoVersion = this.getJdbcTemplate().query(getVersionHistory,
+        return this.getJdbcTemplate().query(getVersionHistory,
                 new ProductInfoVersionMapper());
-        return productInfoVersion;
     }
 
     public final class ProductInfoVersionMapper implements RowMapper<ProductInfoVersion> {
