@@ -57,10 +57,9 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 		String startTime = calculateStartTime(criteriaPlaceHolders);
 		findResolution(criteriaPlaceHolders);
 		int minsResolution = 3600;
-		String clause = String.format(
+		return String.format(
 				" ((%s DIV %s) * %s) + (ceiling((cast(timestamp as signed) - %s) / %s) * %s) as UtcTimeStamp",
 				startTime, minsResolution, minsResolution, startTime, minsResolution, minsResolution);
-		return clause;
 	}
 
 	private String addAggregateClause(String column, String alias) {
@@ -114,8 +113,7 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 			throws ODataApplicationException {
 		String startTime = calculateStartTime(criteriaPlaceHolders);
 		findResolution(criteriaPlaceHolders);
-		String clause = String.format("   ceiling((cast(timestamp as signed) - %s) / %s) ", startTime, 3600);
-		return clause;
+		return String.format("   ceiling((cast(timestamp as signed) - %s) / %s) ", startTime, 3600);
 	}
 
 	private CustomQueryOptions.RESOLUTION findResolution(QueryCriteriaPlaceHolders criteriaPlaceHolders) {
@@ -142,10 +140,8 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 		}
 
 		Long oneHour = 3600L;
-		Long startTimeL = null;
-		startTimeL = parseLongFromString(startTime);
-		Long endTimeL = null;
-		endTimeL = parseLongFromString(endTime);
+		Long startTimeL = parseLongFromString(startTime);
+		Long endTimeL = parseLongFromString(endTime);
 
 		// Without a start time, default to one hour before the end time (or now)
 		if (Objects.isNull(startTimeL)) {
