@@ -56,10 +56,10 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 			throws ODataApplicationException {
 		String startTime = calculateStartTime(criteriaPlaceHolders);
 		findResolution(criteriaPlaceHolders);
-		int minsResolution = 3600;
+		int resolutionSeconds = 3600;
 		return String.format(
 				" ((%s DIV %s) * %s) + (ceiling((cast(timestamp as signed) - %s) / %s) * %s) as UtcTimeStamp",
-				startTime, minsResolution, minsResolution, startTime, minsResolution, minsResolution);
+				startTime, resolutionSeconds, resolutionSeconds, startTime, resolutionSeconds, resolutionSeconds);
 	}
 
 	private String addAggregateClause(String column, String alias) {
