@@ -101,12 +101,12 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 
 	private String fetchOrderByClauseForUtilization(QueryCriteriaPlaceHolders criteriaPlaceHolders)
 			throws ODataApplicationException {
-		Set<String> groupByClause = new HashSet<>();
+		Set<String> orderByClause = new HashSet<>();
 
-		groupByClause.add("protocol");
-		groupByClause.add("timestamp");
+		orderByClause.add("protocol");
+		orderByClause.add("timestamp");
 
-		return groupByClause.stream().collect(Collectors.joining(","));
+		return orderByClause.stream().collect(Collectors.joining(","));
 	}
 
 	private String buildTimestampExpression(QueryCriteriaPlaceHolders criteriaPlaceHolders)
