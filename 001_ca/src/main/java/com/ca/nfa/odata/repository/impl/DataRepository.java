@@ -191,8 +191,7 @@ public class DataRepository implements IODataRepository {
             criteriaPlaceHolders.setSegmentTraversed(criteriaPlaceHolders.getSegmentTraversed() + 1);
         EntityTypeDef targetEntityDef = entityDef[1];
         String entitySetName = targetEntityDef.getDbName();
-        SQLQueryDefinition navigationPropQueryDef = null;
-        navigationPropQueryDef = this.queryClauseBuilder.createQueryDefinitionClauses(targetEntityDef, criteriaPlaceHolders);
+        SQLQueryDefinition navigationPropQueryDef = this.queryClauseBuilder.createQueryDefinitionClauses(targetEntityDef, criteriaPlaceHolders);
 
         // CHeck if key predicate of target set is applied.
         if (null != criteriaPlaceHolders.getKeyPredicates(targetEntityDef.getSetName())) {
