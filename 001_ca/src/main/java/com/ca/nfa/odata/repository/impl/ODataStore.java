@@ -191,8 +191,8 @@ public class ODataStore implements IODataStore {
 			List<Entity> data = null;
 			// If any requested set is distributed, the distributed expand path is used for all of
 			// them; the other path runs only when none is.
-			boolean idExists=entityDef.values().stream().map(EntityTypeDef::isDistributed).anyMatch(Boolean.TRUE::equals);
-	  		if(idExists){
+			boolean anyDistributed=entityDef.values().stream().map(EntityTypeDef::isDistributed).anyMatch(Boolean.TRUE::equals);
+	  		if(anyDistributed){
 				data = oDataRepository.getExpandEntitySet(entityDef, criteriaPlaceHolders, expandEntityItems);
 			} else {
 				data = oDataRepository.getExpandEntitySetND(entityDef, criteriaPlaceHolders, expandEntityItems);
