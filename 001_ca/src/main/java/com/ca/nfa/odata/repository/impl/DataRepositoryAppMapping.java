@@ -102,14 +102,13 @@ public class DataRepositoryAppMapping extends DataRepository implements IODataRe
 	public void deleteApplicationMappings(List<Entity> entityList) {
 		List<Long> applicationMappingIds = new ArrayList<Long>();
 		List<String> identifierList = new ArrayList<String>();
-		List<Long> protocolIds = new ArrayList<Long>();
 
 		for(Entity entity:entityList) {
 			applicationMappingIds.add(((Long)entity.getProperty("ID").getValue()));
 			identifierList.add("'" + getIdentifier((Long)entity.getProperty("newPort").getValue(), ((Integer)entity.getProperty("protocol").getValue()).intValue()) + "'");
 		}
 		String sqlQuery = String.format("select ID from protocol_domain_name_view where identifier in (%s)", StringUtils.join(identifierList, ','));
-		protocolIds = getRepositoryClient().getJdbcTemplate().queryForList(sqlQuery, Long.class);
+		List<Long> protocolIds = getRepositoryClient().getJdbcTemplate().queryForList(sqlQuery, Long.class);
 		getRepositoryClient().deleteApplicationMappings(applicationMappingIds, protocolIds);
 	}
 
