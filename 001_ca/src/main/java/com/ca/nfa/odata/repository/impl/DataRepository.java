@@ -762,13 +762,13 @@ public class DataRepository implements IODataRepository {
 		List<Map<String, Object>> rows = getRepositoryClient().getLastFlowTimeForRouter(routerIds);
 		if (rows != null) {
 			for (Map<String, Object> routerIdFlowTimeMap : rows) {
-				if (!routerFlowTimeMap.containsKey((Long) routerIdFlowTimeMap.get("routerId"))) {
+				if (!routerFlowTimeMap.containsKey(routerIdFlowTimeMap.get("routerId"))) {
 					List<Long> interfaceFlowTimes = new ArrayList<>();
 					interfaceFlowTimes.add((Long) routerIdFlowTimeMap.get("LASTFLOW"));
 					routerFlowTimeMap.put((Long) routerIdFlowTimeMap.get("routerId"), interfaceFlowTimes);
 
 				} else {
-					routerFlowTimeMap.get((Long) routerIdFlowTimeMap.get("routerId"))
+					routerFlowTimeMap.get(routerIdFlowTimeMap.get("routerId"))
 							.add((Long) routerIdFlowTimeMap.get("LASTFLOW"));
 				}
 			}
