@@ -745,7 +745,7 @@ public class DataRepository implements IODataRepository {
 		Long routerId = null;
 		Map<Long, List<Long>> routerFlowTimeMap = new HashMap<>();
 		String agentAWOLLimit = getRepositoryClient().getInterfaceDataAbsenceLimit();
-		Float agentAWOLLimitInMinutes = -1.0f;
+		Float agentAWOLLimitInMinutes;
 		// Taking the agent AWOL Limit in minutes
 		if (agentAWOLLimit.contains("m")) {
 			agentAWOLLimitInMinutes = new Float(Integer.parseInt(agentAWOLLimit.replaceAll("[^0-9]", "")));
