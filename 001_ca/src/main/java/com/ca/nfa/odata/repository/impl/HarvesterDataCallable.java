@@ -10,7 +10,6 @@ import com.ca.nfa.odata.routing.DataSourceContextHolder;
 import com.ca.nfa.odata.util.Queries;
 import com.ca.nfa.odata.util.UtilFunctions;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +67,7 @@ public class HarvesterDataCallable {
     private List<Entity> applyLimits(List<Entity> list, String limits) {
         if (list == null)
             return null;
-        List<Entity> sublist = new ArrayList<>();
+        List<Entity> sublist;
         int fromIndex = 0;
         int toIndex = list.size();
         try {
