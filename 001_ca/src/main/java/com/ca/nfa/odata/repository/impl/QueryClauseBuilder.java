@@ -99,7 +99,6 @@ public class QueryClauseBuilder {
         }
 
         Long oneHour = 3600l;
-        String whereClause = "";
         Long startTimeL = parseLongFromString(startTime);
         Long endTimeL = parseLongFromString(endTime);
 
@@ -116,7 +115,7 @@ public class QueryClauseBuilder {
                 endTime = String.valueOf(startTimeL + oneHour);
             }
         }
-        whereClause = String.format("%s >= %s AND %s <= %s", CustomQueryOptions.TIMESTAMP, startTime,
+        String whereClause = String.format("%s >= %s AND %s <= %s", CustomQueryOptions.TIMESTAMP, startTime,
                 CustomQueryOptions.TIMESTAMP, endTime);
 
         queryDef.addWhereClause(whereClause.isEmpty() ? null : whereClause);
@@ -293,11 +292,10 @@ public class QueryClauseBuilder {
 
     //set where clause for single interface
     String getWhereClauseFromInterfaceList(String eachInterface) {
-        String whereClause = "";
         String routerName = eachInterface.split("#")[0];
         String interfaceName = eachInterface.split("#")[1];
 
-        whereClause = String.format("(%s = inet_aton('%s') AND %s = %s)", "router",
+        String whereClause = String.format("(%s = inet_aton('%s') AND %s = %s)", "router",
                 routerName, "interface", interfaceName);
         return whereClause.isEmpty() ? null : whereClause;
     }
