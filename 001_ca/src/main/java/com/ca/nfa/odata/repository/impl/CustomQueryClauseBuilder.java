@@ -56,11 +56,10 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 			throws ODataApplicationException {
 		String startTime = calculateStartTime(criteriaPlaceHolders);
 		findResolution(criteriaPlaceHolders);
-		int minsResolution = 3600;
-		String clause = String.format(
+		int resolutionSeconds = 3600;
+		return String.format(
 				" ((%s DIV %s) * %s) + (ceiling((cast(timestamp as signed) - %s) / %s) * %s) as UtcTimeStamp",
-				startTime, minsResolution, minsResolution, startTime, minsResolution, minsResolution);
-		return clause;
+				startTime, resolutionSeconds, resolutionSeconds, startTime, resolutionSeconds, resolutionSeconds);
 	}
 
 	private String addAggregateClause(String column, String alias) {
@@ -102,20 +101,19 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 
 	private String fetchOrderByClauseForUtilization(QueryCriteriaPlaceHolders criteriaPlaceHolders)
 			throws ODataApplicationException {
-		Set<String> groupByClause = new HashSet<>();
+		Set<String> orderByClause = new HashSet<>();
 
-		groupByClause.add("protocol");
-		groupByClause.add("timestamp");
+		orderByClause.add("protocol");
+		orderByClause.add("timestamp");
 
-		return groupByClause.stream().collect(Collectors.joining(","));
+		return orderByClause.stream().collect(Collectors.joining(","));
 	}
 
 	private String buildTimestampExpression(QueryCriteriaPlaceHolders criteriaPlaceHolders)
 			throws ODataApplicationException {
 		String startTime = calculateStartTime(criteriaPlaceHolders);
 		findResolution(criteriaPlaceHolders);
-		String clause = String.format("   ceiling((cast(timestamp as signed) - %s) / %s) ", startTime, 3600);
-		return clause;
+		return String.format("   ceiling((cast(timestamp as signed) - %s) / %s) ", startTime, 3600);
 	}
 
 	private CustomQueryOptions.RESOLUTION findResolution(QueryCriteriaPlaceHolders criteriaPlaceHolders) {
@@ -142,10 +140,8 @@ public class CustomQueryClauseBuilder extends QueryClauseBuilder {
 		}
 
 		Long oneHour = 3600L;
-		Long startTimeL = null;
-		startTimeL = parseLongFromString(startTime);
-		Long endTimeL = null;
-		endTimeL = parseLongFromString(endTime);
+		Long startTimeL = parseLongFromString(startTime);
+		Long endTimeL = parseLongFromString(endTime);
 
 		// Without a start time, default to one hour before the end time (or now)
 		if (Objects.isNull(startTimeL)) {

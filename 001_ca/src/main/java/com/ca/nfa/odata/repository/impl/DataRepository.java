@@ -191,8 +191,7 @@ public class DataRepository implements IODataRepository {
             criteriaPlaceHolders.setSegmentTraversed(criteriaPlaceHolders.getSegmentTraversed() + 1);
         EntityTypeDef targetEntityDef = entityDef[1];
         String entitySetName = targetEntityDef.getDbName();
-        SQLQueryDefinition navigationPropQueryDef = null;
-        navigationPropQueryDef = this.queryClauseBuilder.createQueryDefinitionClauses(targetEntityDef, criteriaPlaceHolders);
+        SQLQueryDefinition navigationPropQueryDef = this.queryClauseBuilder.createQueryDefinitionClauses(targetEntityDef, criteriaPlaceHolders);
 
         // CHeck if key predicate of target set is applied.
         if (null != criteriaPlaceHolders.getKeyPredicates(targetEntityDef.getSetName())) {
@@ -509,7 +508,7 @@ public class DataRepository implements IODataRepository {
       	 SQLQueryDefinition queryDefExpand = getqueryDef(entityDef, eachexpandEntity.getCriteriaPlaceHolders(), edmExpandEntitySet);
      		List<Entity> expandEntity = getRepositoryClient().getEntities(entityDef.get(edmExpandEntitySet).getDbName(),
      				entityDef.get(edmExpandEntitySet), queryDefExpand);
-     		 Map<String,List<Entity>> groupedList = expandEntity.stream().collect(Collectors.groupingBy(e -> String.valueOf((Object) e.getProperty(mappingKey).getValue())));
+     		 Map<String,List<Entity>> groupedList = expandEntity.stream().collect(Collectors.groupingBy(e -> String.valueOf(e.getProperty(mappingKey).getValue())));
    		  for(String eachEntry:mapOfMainList.keySet()) {
 		   			UtilFunctions.setExpandLink(edmExpandEntitySet, groupedList.get(eachEntry), mapOfMainList.get(eachEntry));
 	   		     }
@@ -529,7 +528,7 @@ public class DataRepository implements IODataRepository {
     private Map<String, Entity> getEnitytMapBasedOnMappingKey(List<Entity> entityList, String mappingKey) {
 		Map<String,Entity> mapOfMainList = new HashMap<>();
 		for(Entity eachEntity:entityList) {
-			  String value = String.valueOf((Object) eachEntity.getProperty(mappingKey).getValue());
+			  String value = String.valueOf(eachEntity.getProperty(mappingKey).getValue());
 			  mapOfMainList.put(value, eachEntity);
 		   }
 		return mapOfMainList;
@@ -667,9 +666,9 @@ public class DataRepository implements IODataRepository {
 			}
 			String clause="";
 			 if(entityDef.getColumn(columnName).getValuetype().equals(String.class) && null != updateProperty.getValue()){
-					 clause =" '"+ escapeStringLiteral(String.valueOf((Object) updateProperty.getValue())) + "'";
+					 clause =" '"+ escapeStringLiteral(String.valueOf(updateProperty.getValue())) + "'";
 			 }else{
-				 clause = String.valueOf((Object) updateProperty.getValue());
+				 clause = String.valueOf(updateProperty.getValue());
 			 }
 			columnNameValue.put(entityDef.getColumn(columnName).getDBColumnName(),clause);			
 		}
@@ -746,7 +745,7 @@ public class DataRepository implements IODataRepository {
 		Long routerId = null;
 		Map<Long, List<Long>> routerFlowTimeMap = new HashMap<>();
 		String agentAWOLLimit = getRepositoryClient().getInterfaceDataAbsenceLimit();
-		Float agentAWOLLimitInMinutes = -1.0f;
+		Float agentAWOLLimitInMinutes;
 		// Taking the agent AWOL Limit in minutes
 		if (agentAWOLLimit.contains("m")) {
 			agentAWOLLimitInMinutes = new Float(Integer.parseInt(agentAWOLLimit.replaceAll("[^0-9]", "")));
@@ -763,13 +762,13 @@ public class DataRepository implements IODataRepository {
 		List<Map<String, Object>> rows = getRepositoryClient().getLastFlowTimeForRouter(routerIds);
 		if (rows != null) {
 			for (Map<String, Object> routerIdFlowTimeMap : rows) {
-				if (!routerFlowTimeMap.containsKey((Long) routerIdFlowTimeMap.get("routerId"))) {
+				if (!routerFlowTimeMap.containsKey(routerIdFlowTimeMap.get("routerId"))) {
 					List<Long> interfaceFlowTimes = new ArrayList<>();
 					interfaceFlowTimes.add((Long) routerIdFlowTimeMap.get("LASTFLOW"));
 					routerFlowTimeMap.put((Long) routerIdFlowTimeMap.get("routerId"), interfaceFlowTimes);
 
 				} else {
-					routerFlowTimeMap.get((Long) routerIdFlowTimeMap.get("routerId"))
+					routerFlowTimeMap.get(routerIdFlowTimeMap.get("routerId"))
 							.add((Long) routerIdFlowTimeMap.get("LASTFLOW"));
 				}
 			}
