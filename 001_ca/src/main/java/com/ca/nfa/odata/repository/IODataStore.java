@@ -39,34 +39,34 @@ import org.apache.olingo.server.api.uri.UriParameter;
 	 *            - resourcePath
 	 * @param criteriaPlaceHolders
 	 *            - query criteriaPlaceHolders details
-	 * @param queryTimeOut
-	 *            - set query queryTimeOut value
+	 * @param userId
+	 *            - the user whose view permission is checked
 	 * @return web query result
 	 * @throws ODataApplicationException
 	 */
 	QueryResult readEntitySet(String resourcePath, QueryCriteriaPlaceHolders criteriaPlaceHolders,
-			int queryTimeOut) throws ODataApplicationException;
+			int userId) throws ODataApplicationException;
 
 	/**
-	 * The timeout is passed by the caller, such as the value from fetchQueryTimeOut.
+	 * The user ID is passed by the caller, such as the value from getUserID.
 	 */
 	List<Entity> readEntity(final String resourcePath, final List<UriParameter> keyParams,
-			QueryCriteriaPlaceHolders criteriaPlaceHolders, int queryTimeOut)
+			QueryCriteriaPlaceHolders criteriaPlaceHolders, int userId)
 			throws ODataApplicationException;
 
 	List<Entity> readEntityProperty(String resourcePath, List<UriParameter> keyParams,
-			QueryCriteriaPlaceHolders criteriaPlaceHolders, String propertyName, int queryTimeOut)
+			QueryCriteriaPlaceHolders criteriaPlaceHolders, String propertyName, int userId)
 			throws ODataApplicationException;
 
 	List<Entity> readRelatedEntitySet(QueryCriteriaPlaceHolders relatedCriteria, EdmEntitySet[] entityToExpand,
-			int queryTimeOut) throws ODataApplicationException;
+			int userId) throws ODataApplicationException;
 	
 	/**
-	 * A timeout is required here too. The concurrent exceptions mean expansions may run in
+	 * A user ID is required here too. The concurrent exceptions mean expansions may run in
 	 * parallel.
 	 */
 	List<Entity> readExpandedEntitySet(List<String> relatedList, QueryCriteriaPlaceHolders entityExpandCriteria,
-			List<ExpandEntityItem> expandList, int timeOut)
+			List<ExpandEntityItem> expandList, int userId)
 			throws ODataApplicationException, InterruptedException, ExecutionException;
 
 	void updateEntityData(final String resourcePath, final List<UriParameter> keyParams, final Entity entity,
