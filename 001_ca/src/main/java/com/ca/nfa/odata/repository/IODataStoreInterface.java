@@ -29,10 +29,10 @@ public interface IODataStoreInterface {
 	void scheduleMergeInterfaceTask(Map<String, Object> entitiesToMerge, boolean isViewingData);
 
 	/**
-	 * Looks up by interface ID within a template and a user, so the same ID may give different
-	 * results for different users.
+	 * Looks up the two interfaces by ID in the named entity set, and returns them in argument
+	 * order.
 	 */
-	List<Entity> getInterfaceByID(String interfaceId, long templateId, long userId);
+	List<Entity> getInterfaceByID(String entitySetName, long firstInterfaceId, long secondInterfaceId);
 
 	void updateInterfaceEntity(String resourcePath, List<UriParameter> keyParams, Entity entity, HttpMethod httpMethod,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders) throws ODataApplicationException;
