@@ -18,15 +18,15 @@ public interface IODataStoreInterface {
 	void updateInterfacesLifeCycleState(List<Long> configIdList, boolean isEnable);
 
 	/**
-	 * Returns data keyed by string for the virtual interface and its representative.
+	 * Returns data keyed by string for the source interface and the destination interface.
 	 */
-	Map<String, Map<String, Object>> fetchInterfacesDataRange(Entity virtualInterfaceEntity,
-			Entity representativeVirtualInterface);
+	Map<String, Map<String, Object>> fetchInterfacesDataRange(Entity sourceInterface,
+			Entity destinationInterface);
 
 	/**
-	 * The flag tells the scheduled merge whether data is being viewed while it runs.
+	 * The flag tells the scheduled merge whether to delete the source interface.
 	 */
-	void scheduleMergeInterfaceTask(Map<String, Object> entitiesToMerge, boolean isViewingData);
+	void scheduleMergeInterfaceTask(Map<String, Object> entitiesToMerge, boolean deleteSourceInterface);
 
 	/**
 	 * Looks up the two interfaces by ID in the named entity set, and returns them in argument
