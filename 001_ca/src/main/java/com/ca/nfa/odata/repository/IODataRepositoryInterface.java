@@ -38,16 +38,16 @@ public interface IODataRepositoryInterface {
 	void deleteAgents(List<Long> configIdList, String resourcePath);
 
 	/**
-	 * The start and end dates are passed as strings, so any parsing is left to implementations.
+	 * The interface ID is passed as a string, so any parsing is left to implementations.
 	 */
-	List<Map<String, Object>> fetchInterfacesDataRange(String startDate, String endDate);
+	List<Map<String, Object>> fetchInterfacesDataRange(String sourceInterfaceId, String dbEntityName);
 
 	/**
 	 * Schedules the merge rather than running it, so the merge may finish after this returns.
 	 */
-	void scheduleMergeInterfaceTask(String remainingInterface, String representativeInterfaceInfo);
+	void scheduleMergeInterfaceTask(String commandArgs, String destinationHarvesterIP);
 
-	Entity getInterfaceByID(EntityTypeDef entityType, long templateId);
+	Entity getInterfaceByID(EntityTypeDef entityType, long interfaceId);
 
 	void updateInterfaceEntity(EntityTypeDef entityType, String resourcePath,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders, List<UriParameter> keyParams, Entity entity,
@@ -81,6 +81,6 @@ public interface IODataRepositoryInterface {
 	/**
 	 * The map is keyed by config ID. Only its value type differs from the other delete methods.
 	 */
-	void scheduleDeleteInterfacesTask(Map<Long, String> configIdList);
+	void scheduleDeleteInterfacesTask(Map<Long, String> harvesterAddressByConfigId);
 
 }
