@@ -31,7 +31,7 @@ public interface IODataRepositoryInterface {
 	List<Object> createInterfaceAggregation(List<Entity> sourceResultSets, Map<String, Parameter> payLoad,
 			EntityTypeDef virtualInterfaceEntityType) throws ODataApplicationException;
 
-	List<Entity> getInterfaceAggregationByName(EntityTypeDef entityType, String resourcePath);
+	List<Entity> getInterfaceAggregationByName(EntityTypeDef entityType, String name);
 
 	void deleteInterfaceAggregations(List<Long> configIdList, String resourcePath);
 
@@ -60,7 +60,7 @@ public interface IODataRepositoryInterface {
 	void updateInterfacesEntityCollection(List<Entity> reslutDataSet,
 			Map<String, Parameter> queryParameters, EntityTypeDef entityTypeDef);
 
-	List<Entity> getInterfaceTemplateByName(EntityTypeDef entityType, String resourcePath);
+	List<Entity> getInterfaceTemplateByName(EntityTypeDef entityType, String name);
 
 	Entity createInterfaceTemplate(Entity entity, EntityTypeDef definition);
 
@@ -76,7 +76,7 @@ public interface IODataRepositoryInterface {
 	List<Object> createCustomVirtualInterface(Map<String, Parameter> payLoad, EntityTypeDef entityType)
 			throws ODataApplicationException;
 
-	boolean isCustomVirtualInterfaceNameUnique(String resourcePath);
+	boolean isCustomVirtualInterfaceNameUnique(String name);
 
 	/**
 	 * The map is keyed by config ID. Only its value type differs from the other delete methods.

@@ -48,7 +48,7 @@ public interface IODataStoreInterface {
 	/**
 	 * Checks a name before a template is created, to keep template names unique.
 	 */
-	boolean isInterfaceTemplateNameUnique(String resourcePath);
+	boolean isInterfaceTemplateNameUnique(String name);
 
 	void deleteInterfaceTemplate(int templateId);
 
@@ -58,7 +58,7 @@ public interface IODataStoreInterface {
 
 	List<Object> createCustomVirtualInterface(Map<String, Parameter> payLoad)throws ODataApplicationException;
 
-	boolean isCustomVirtualInterfaceNameUnique(String resourcePath);
+	boolean isCustomVirtualInterfaceNameUnique(String name);
 
 	List<Object> createInterfaceAggregation(List<Entity> interfaceEntities, Map<String, Parameter> payLoad)throws ODataApplicationException;
 
