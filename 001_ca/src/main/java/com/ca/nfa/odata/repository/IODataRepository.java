@@ -92,9 +92,9 @@ import org.apache.olingo.server.api.uri.UriParameter;
 	void updateEntity(EntityTypeDef entityType, String entitySetName, QueryCriteriaPlaceHolders criteriaPlaceHolders,
 			List<UriParameter> keyParams, Entity entity, HttpMethod httpMethod) throws ODataApplicationException;
 
-	String getHarvesterAddress(Long harvesterId);
+	String getHarvesterAddress(Long interfaceId);
 
-	String getAgentType(Long harvesterId);
+	String getAgentType(Long interfaceId);
 
 	Entity addHarvesterData(Entity entity) throws ODataApplicationException;
 
@@ -115,13 +115,13 @@ import org.apache.olingo.server.api.uri.UriParameter;
 	void setRouterStatus(List<Entity> entitySet) throws ODataApplicationException;
 
 	/**
-	 * The threshold duration and the agent ID list together narrow which status is reported for
-	 * the router.
+	 * The threshold duration and the interfaces' last flow times together narrow which status is
+	 * reported for the router.
 	 */
-	String getRouterStatus(Long routerId, Float thresholdDuration, List<Long> agentIdList);
+	String getRouterStatus(Long routerId, Float thresholdDuration, List<Long> lastFlowTimes);
 
 	Map<Integer, Map<String, Object>> fetchSystemStatusData();
 
-	void checkIfHarvesterProcessRunning(String resourcePath) throws ODataApplicationException;
+	void checkIfHarvesterProcessRunning(String harvesterAddress) throws ODataApplicationException;
 
 }

@@ -93,9 +93,9 @@ import org.apache.olingo.server.api.uri.UriParameter;
 	void updateParameters(String resourcePath, List<UriParameter> keyParams, Entity entity, HttpMethod httpMethod,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders) throws ODataApplicationException;
 
-	String getHarvesterAddress(Long harvesterId);
+	String getHarvesterAddress(Long interfaceId);
 
-	String getAgentType(Long configId);
+	String getAgentType(Long interfaceId);
 
 	/**
 	 * The DAO is passed in, so the store does not look one up itself.
@@ -111,6 +111,6 @@ import org.apache.olingo.server.api.uri.UriParameter;
 
 	Map<Integer, Map<String, Object>> fetchSystemStatusData();
 
-	void checkIfHarvesterProcessRunning(String resourcePath) throws ODataApplicationException;
+	void checkIfHarvesterProcessRunning(String harvesterAddress) throws ODataApplicationException;
 
 }
