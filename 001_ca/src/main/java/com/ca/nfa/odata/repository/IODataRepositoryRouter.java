@@ -20,7 +20,7 @@ public interface IODataRepositoryRouter {
 	 */
 	void updateRouterLifecycleState(long configId, boolean isEnable);
 
-	void updateRoutersLifecycleState(List<Long> asList, boolean isEnable);
+	void updateRoutersLifecycleState(List<Long> routerIds, boolean isEnable);
 
 	void deleteRouters(List<Long> configIdList);
 
@@ -28,7 +28,7 @@ public interface IODataRepositoryRouter {
 	 * Updates each entity in the collection using the query parameters and the entity type
 	 * definition.
 	 */
-	void updateRoutersEntityCollection(List<Entity> entityCollection, Map<String, Parameter> malformedQuery,
+	void updateRoutersEntityCollection(List<Entity> entityCollection, Map<String, Parameter> queryParameters,
 			EntityTypeDef entityTypeDef) throws ODataApplicationException;
 
 	void updateRouterEntity(EntityTypeDef entityTypeDef, String resourcePath,
@@ -38,9 +38,9 @@ public interface IODataRepositoryRouter {
 	/**
 	 * Schedules deletion for later, while deleteRouters acts on the given IDs directly.
 	 */
-	void scheduleDeleteRoutersTask(List<Long> asList);
+	void scheduleDeleteRoutersTask(List<Long> routerIds);
 
-	void updateAllRoutersTemplate(int customHarvesterTemplateId, int configId);
+	void updateAllRoutersTemplate(int oldTemplateId, int newTemplateId);
 
 	/**
 	 * Results are returned in a holder rather than thrown, so some routers may fail while others
