@@ -40,12 +40,12 @@ public abstract class ARepositoryClient<T1, T2> {
 	}
 
 	/**
-	 * Takes milliseconds despite the parameter name, and JdbcTemplate takes seconds. For example,
+	 * Takes milliseconds, and JdbcTemplate takes seconds. For example,
 	 * 2500 gives 2 seconds, and 999 gives 0, which becomes 1.
 	 */
-	public JdbcTemplate getTemplate(long timeoutSecs) {
+	public JdbcTemplate getTemplate(long timeoutMillis) {
 		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-		int timeout = (int) (timeoutSecs / 1000);
+		int timeout = (int) (timeoutMillis / 1000);
 		// A zero timeout would mean no limit to JDBC, so anything under one second is raised to 1.
 		jdbcTemplate.setQueryTimeout(0 == timeout ? 1 : timeout);
 		return jdbcTemplate;
