@@ -515,7 +515,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     HttpStatusCode.BAD_REQUEST.getStatusCode(), i18nHelper.getLocale());
         }
 
-        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() : (String) "" ;
+        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() : "" ;
         Long domainId = (entity.getProperty("DomainId") != null && domainExists((Long) entity.getProperty("DomainId").getValue())) ? (Long) entity.getProperty("DomainId").getValue() : (Long) 1L;
 
         KeyHolder holder = new GeneratedKeyHolder();
@@ -714,7 +714,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     public List<Object> createInterfaceAggregation(Integer harvesterId, List<Object> createColumnsValues, List<Long> interfaceIds){
         KeyHolder holder = new GeneratedKeyHolder();
         Long UpdatedOn = System.currentTimeMillis()/1000;
-        int aggregateId = 1 + (int)getLastInsertedIdForAggregation();
+        int aggregateId = 1 + getLastInsertedIdForAggregation();
 
         getJdbcTemplate().update(
                 new PreparedStatementCreator() {
@@ -810,8 +810,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         Integer subnetIndex = null;
         KeyHolder holder = new GeneratedKeyHolder();
         Long UpdatedOn = System.currentTimeMillis()/1000;
-        int agentId = 1 + (int)getLastInsertedIdForVirtualInterface();
-        Long persistentId = 1 + (long)getLastInsertedPersistentId();
+        int agentId = 1 + getLastInsertedIdForVirtualInterface();
+        Long persistentId = 1 + getLastInsertedPersistentId();
         Long domainId = getJdbcTemplate().queryForObject(String.format("select DomainId from agents_all_view where ID =%s",createColumnsValue.get(0)), Long.class);
         String routerAddress = getJdbcTemplate().queryForObject(String.format("SELECT RouterAddress FROM agents_all_view WHERE ID = %s",createColumnsValue.get(0)),String.class);
 
@@ -929,7 +929,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         String ruleType = (String) entity.getProperty("ruleType").getValue();
         if(columnsMap.get(ruleType + "::" + "defaultValues") instanceof Map) defaultColumnValueMap = (Map<String,Object>) columnsMap.get(ruleType + "::" + "defaultValues");
         String name = (String) entity.getProperty("Name").getValue();
-        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() :  (String) "";
+        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() :  "";
         String ip = entity.getProperty("ip") != null ? (String) entity.getProperty("ip").getValue() : (String) defaultColumnValueMap.get("ip");
         Long newPort = (Long) entity.getProperty("newPort").getValue();
         Long tos = null!= entity.getProperty("tos") ? (Long) entity.getProperty("tos").getValue() : Long.valueOf((String)defaultColumnValueMap.get("tos"));
@@ -1600,7 +1600,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     public void addNewInMemoryInterface(Map<String, Object> rows, Map<String, Object> activeRouter,
                                         CaNfaPolledInterface polledInter, String enabledInterfaceValue) {
       try {
-          rows.put("routerId", (Long) activeRouter.get("ID"));
+          rows.put("routerId", activeRouter.get("ID"));
           rows.put("ifMapId", polledInter.getPersistentId());
           rows.put("enabled", enabledInterfaceValue.equalsIgnoreCase("True") ? "Y" : "N");
           rows.put("ifIndex", polledInter.getIfIndex() < 0 ? Math.abs(polledInter.getIfIndex()) : polledInter.getIfIndex());
