@@ -560,8 +560,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     public List<Long> findRoutersOfHarvester(Long harvesterId){
         String sqlForRouterIds = String.format("select %s from %s where %s in (%s)",
                 "ID", "routers", "HarvesterId", harvesterId);
-        List<Long> routerIds = getJdbcTemplate().query(sqlForRouterIds,(res, rownum) -> res.getLong(1));
-        return routerIds;
+        return getJdbcTemplate().query(sqlForRouterIds,(res, rownum) -> res.getLong(1));
     }
 
     public void deleteHarvesterReferencesFromReporterDatabase(Long harvesterId) {
@@ -632,9 +631,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public List<Entity> getInterfaceByID(EntityTypeDef entityDef, long interfaceID){
         logger.debug("feteching interface data for interface ID {} from interfaces table", interfaceID);
-        List<Entity> rows = new ArrayList<>();
         EntityRowInstance rowMapper = new EntityRowInstance(entityDef);
-        rows = getJdbcTemplate().query(String.format("select * from agents_all_view where ID = %s","" + interfaceID ),
+        List<Entity> rows = getJdbcTemplate().query(String.format("select * from agents_all_view where ID = %s","" + interfaceID ),
                 rowMapper);
         logger.debug("feteching interface data for interface ID {} from interfaces table", interfaceID);
         return rows;
@@ -750,13 +748,11 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public String getAgentType(Long interfaceId){
         String sqlQuery = String.format("SELECT AgentType FROM agents_all_view where ID = ?",interfaceId);
-        String agentType =  getJdbcTemplate().queryForObject(sqlQuery, new Object[] { interfaceId }, String.class);
-        return agentType;
+        return getJdbcTemplate().queryForObject(sqlQuery, new Object[] { interfaceId }, String.class);
     }
 
     public Integer getHarvestersId(String harvesterAddress){
-        Integer harvesterId = getJdbcTemplate().queryForObject("SELECT  harvesterId FROM harvesters WHERE address = ? ", Integer.class, harvesterAddress);
-        return harvesterId;
+        return getJdbcTemplate().queryForObject("SELECT  harvesterId FROM harvesters WHERE address = ? ", Integer.class, harvesterAddress);
     }
 
     public String getHarvesterAddress(Long interfaceId){
@@ -857,17 +853,15 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     }
 
     public boolean isCustomVirtualInterfaceNameUnique(String name){
-        Integer isNameUnique = null;
         String sqlQuery = "SELECT COUNT(*) FROM agents_virtual WHERE Name = ? ";
-        isNameUnique = getJdbcTemplate().queryForObject(sqlQuery,Integer.class,name);
+        Integer isNameUnique = getJdbcTemplate().queryForObject(sqlQuery,Integer.class,name);
 
         if(isNameUnique == 0)return true;
         else return false;
     }
 
     public int getLastInsertedIdForVirtualInterface(){
-        int cviId = getJdbcTemplate().queryForObject(String.format("SELECT MAX(ID) FROM agentids") ,Integer.class);
-        return cviId;
+        return getJdbcTemplate().queryForObject(String.format("SELECT MAX(ID) FROM agentids") ,Integer.class);
     }
 
     public Long getLastInsertedPersistentId(){
@@ -896,8 +890,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         if (routersId.size() != 0){
             String sqlQuery = String.format("SELECT ifs.routerId , LASTFLOW FROM INTERFACES as ifs join agents_all_view as agent ON (ifs.routerId = agent.routerId and ifs.ifmapid = agent.PersistentIfIndex)  WHERE ifs.ENABLED = 'Y' AND ifs.LASTFLOW != 0 AND ifs.ROUTERID IN (%s)\t ", StringUtils.join(routersId,',') );
-            List<Map<String, Object>> rows = getJdbcTemplate().queryForList(sqlQuery);
-            return rows;
+            return getJdbcTemplate().queryForList(sqlQuery);
         }
         return null;
     }
@@ -1120,7 +1113,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public void updateInterfaceTemplate(Entity entity, final int templateId) {
 
-        final int id = templateId;
         final String name = (String) entity.getProperty("name").getValue();
         final String nameTemplate = (String) entity.getProperty("nameTemplate").getValue();
         final String descriptionTemplate = (String) entity.getProperty("descriptionTemplate").getValue();
@@ -1137,7 +1129,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         ps.setString(1, name);
                         ps.setString(2, nameTemplate);
                         ps.setString(3, descriptionTemplate);
-                        ps.setInt(4, id);
+                        ps.setInt(4, templateId);
                         return ps;
                     }
                 });
@@ -1534,8 +1526,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                 BulkInterfaceUpdateQuery batchQuery = new BulkInterfaceUpdateQuery();
                 batchQuery.addIfaces(dbInterfacesData);
                 String Query = batchQuery.generateQuery();
-                String id = "";
-                id = StringUtils.join(batchQuery.getIfaceIds(), ",");
+                String id = StringUtils.join(batchQuery.getIfaceIds(), ",");
                 logger.debug("going to update the interface table whose ID is {}", id);
                 String updatedQuery = MessageFormat.format(Query, id);
                 int recordUpdatedCount = getJdbcTemplate().update(updatedQuery);
@@ -1551,8 +1542,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     }
                     lastIndex = i;
                     String Query = batchQuery.generateQuery();
-                    String id = "";
-                    id = StringUtils.join(batchQuery.getIfaceIds(), ",");
+                    String id = StringUtils.join(batchQuery.getIfaceIds(), ",");
                     logger.debug("going to update the interface table whose ID is {}", id);
                     String updatedQuery = MessageFormat.format(Query, id);
                     int recordUpdatedCount = getJdbcTemplate().update(updatedQuery);
