@@ -1235,7 +1235,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         String harvesterIP = "";
         String routerAddresses = "";
         Long routerId = (Long) entity.getProperty("ID").getValue();
-        Long profileId = null;
         for (Entry<String, Map<String, List<Long>>> entry : harvesterMapper.entrySet()) {
             harvesterIP = entry.getKey();
             for (Entry<String, List<Long>> entry1 : entry.getValue().entrySet()) {
@@ -1264,7 +1263,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         try {
             Long harvesterId = null;
             String query = "";
-            Long ID = null;
             if (entity.getProperty("harvesterID") != null)
                 harvesterId = (Long) entity.getProperty("harvesterID").getValue();
 
@@ -1353,8 +1351,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         try {
             Long harvesterId = null;
-            boolean success = true;
-            int count = 1;
             AtomicReference<Boolean> refresh = new AtomicReference<>(true);
             if (entity.getProperty("harvesterID") != null)
                 harvesterId = (Long) entity.getProperty("harvesterID").getValue();
