@@ -1383,7 +1383,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
             dataMap.forEach((k, v) -> {
                 refresh.set(false);
-                String query1 = String.format(
+                String activeRouterQuery = String.format(
                         "select r.ID,inet6_ntoa(r.routerAddress) as routerAddress, r.routerName, r.harvesterID, r.profileId,r.snmpVersion,r.snmpPort,r.snmpTimeout,r.snmpRetry,r.snmpMaxRows,r.templateId,r.lastData,r.lastReboot,r.lastRefresh,r.lastDiscovery,r.lastHarvesterUpdate,r.firstPollError,r.nextPollRetry,r.snmpProxyAddress,r.dnsProxyAddress,r.deviceName,r.deviceAlias,r.sysName,r.sysDescr,r.domainId,r.tenantId,r.netflowVersion,r.lifecyclestate,r.lifecyclestatelastchangedon " +
                                 " from routers r , harvesters h " +
                                 "where r.harvesterId = h.harvesterId " +
@@ -1392,7 +1392,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         k,
                         harvesterAddress
                 );
-                Map<String, Object> activeRouter = getJdbcTemplate().queryForMap(query1);
+                Map<String, Object> activeRouter = getJdbcTemplate().queryForMap(activeRouterQuery);
                 if (activeRouter != null && activeRouter.size() > 0) {
                     Long  templateId = (Long) activeRouter.get("templateId");
                     logger.debug("templateId specific to router is {}",templateId);
@@ -1413,30 +1413,30 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     }
                     Set<Long> idsToQuery = v.keySet();
                     logger.debug("before keyset printed  ifmap id got from response is {}",idsToQuery);
-                    String CollectionofpsidtoString = StringUtils.join(v.keySet(), ",");
-                    String query2 = String.format(
+                    String joinedPersistentIds = StringUtils.join(v.keySet(), ",");
+                    String interfacesQuery = String.format(
                             "select i.ID, i.routerId, i.name, i.description,i.ifMapId, i.ifIndex, i.ifDescr, i.speed, i.inSpeed, i.outSpeed, i.ifType, i.ifName,i.portName, i.vrfName, i.ifAlias, i.enabled, i.lastFlow, inet6_ntoa(i.IpAddr) as IpAddr " +
                                     "from interfaces i, routers r, harvesters h  " +
                                     "where r.routerAddress=inet6_aton('%s') and h.address= '%s' and r.harvesterId = h.harvesterId and i.ifMapId in (%s) " +
                                     "and i.routerId=r.id and r.lifecyclestate='ACTIVE'",
                             k,
                             harvesterAddress,
-                            CollectionofpsidtoString
+                            joinedPersistentIds
                     );
 
-                    List<Map<String, Object>> dbInterfacesData = getJdbcTemplate().queryForList(query2);
-                    dbInterfacesData.forEach(rows1 -> {
-                        Long ifMapId = (Long) rows1.get("ifMapId");
+                    List<Map<String, Object>> dbInterfacesData = getJdbcTemplate().queryForList(interfacesQuery);
+                    dbInterfacesData.forEach(dbInterfaceRow -> {
+                        Long ifMapId = (Long) dbInterfaceRow.get("ifMapId");
                         CaNfaPolledInterface polledInter = v.get(ifMapId);
                         if(polledInter != null )
                         {
-                            SetIfaceAttrs(rows1, polledInter,  templateData);
+                            SetIfaceAttrs(dbInterfaceRow, polledInter,  templateData);
                             if(polledInter.getIfName() != null && (polledInter.getIfName().startsWith("OLD") ))
                             {
                                 refresh.set(true);
                             }
                         }
-                        idsToQuery.removeIf(idlist -> (Long.valueOf(idlist).equals(Long.valueOf(ifMapId))));
+                        idsToQuery.removeIf(idToQuery -> (Long.valueOf(idToQuery).equals(Long.valueOf(ifMapId))));
                     });
                     logger.debug("New interfaces to be added with ifmap id got from response is {}",idsToQuery);
 
@@ -1448,10 +1448,10 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     if (refresh.get()) {
                         logger.debug("find one router with ifName start with old");
                         updateRouterStatusandRefreshRouter((Long) activeRouter.get("ID"));
-                        activeRouter = getJdbcTemplate().queryForMap(query1);
+                        activeRouter = getJdbcTemplate().queryForMap(activeRouterQuery);
                     }
 
-                    List<Map<String, Object>> addrouterData = new LinkedList<>();
+                    List<Map<String, Object>> newInterfaceRows = new LinkedList<>();
                     if(idsToQuery.size() > 0){
                         for(Long fid: idsToQuery) {
                             CaNfaPolledInterface addpolledInter = v.get(fid);
@@ -1459,13 +1459,13 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                                 Map<String, Object> rows = new LinkedHashMap<>();
                                 addNewInMemoryInterface(rows, activeRouter, addpolledInter , enabledInterfaceValue);
                                 SetIfaceAttrs(rows, addpolledInter, templateData);
-                                addrouterData.add(rows);
+                                newInterfaceRows.add(rows);
                             }
                         }
                     }
-                    if(addrouterData.size() > 0)
+                    if(newInterfaceRows.size() > 0)
                     {
-                        bulkInterfaceInsert(addrouterData);
+                        bulkInterfaceInsert(newInterfaceRows);
                     }
                 }
             });
@@ -1609,11 +1609,11 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
       }
     }
 
-    public void bulkInterfaceInsert(List<Map<String, Object>> addrouterData) {
+    public void bulkInterfaceInsert(List<Map<String, Object>> newInterfaceRows) {
         try {
             List<Object[]> interfaceValues = new LinkedList<Object[]>();
             // Map values follow the insertion order of addNewInMemoryInterface, matching the column list below
-            addrouterData.forEach(map -> {
+            newInterfaceRows.forEach(map -> {
                 Object[] valuesData = Arrays.copyOf(map.values().stream().toArray(), map.size() + 1);
                 Long updatedon = System.currentTimeMillis() / 1000;
                 valuesData[valuesData.length - 1] = Math.toIntExact(updatedon);
