@@ -854,9 +854,9 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public boolean isCustomVirtualInterfaceNameUnique(String name){
         String sqlQuery = "SELECT COUNT(*) FROM agents_virtual WHERE Name = ? ";
-        Integer isNameUnique = getJdbcTemplate().queryForObject(sqlQuery,Integer.class,name);
+        Integer sameNameCount = getJdbcTemplate().queryForObject(sqlQuery,Integer.class,name);
 
-        if(isNameUnique == 0)return true;
+        if(sameNameCount == 0)return true;
         else return false;
     }
 
@@ -1237,8 +1237,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         Long routerId = (Long) entity.getProperty("ID").getValue();
         for (Entry<String, Map<String, List<Long>>> entry : harvesterMapper.entrySet()) {
             harvesterIP = entry.getKey();
-            for (Entry<String, List<Long>> entry1 : entry.getValue().entrySet()) {
-                routerAddresses = entry1.getKey();
+            for (Entry<String, List<Long>> routerEntry : entry.getValue().entrySet()) {
+                routerAddresses = routerEntry.getKey();
             }
         }
 
@@ -1558,15 +1558,15 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             // New router IDs are allocated above this floor
             final String startingRouterID = "1500000";
             String sql = "select if (max(id) > " + startingRouterID + ", max(id) + 1, (" + startingRouterID + " + 1)) from routers";
-            Long mysqlId = getJdbcTemplate().queryForObject(sql, Long.class);
+            Long newRouterId = getJdbcTemplate().queryForObject(sql, Long.class);
 
-            logger.debug("new Router ID is {}", mysqlId);
+            logger.debug("new Router ID is {}", newRouterId);
             getJdbcTemplate().update(String.format(
                     "insert into routers (id, deviceAlias, routerAddress, sysName, deviceName, snmpProxyAddress, dnsProxyAddress, sysDescr, harvesterID, profileId, domainId, tenantId, routerUpdatedOn) "
                             + "select "
                             + "%d, deviceAlias, routerAddress, sysName, deviceName, snmpProxyAddress, dnsProxyAddress, sysDescr, harvesterID, profileId, domainId, tenantId, routerUpdatedOn "
                             + "from routers where ID = %d ",
-                    mysqlId,
+                    newRouterId,
                     id));
 
             String lcs = "RETIRED";
@@ -1575,7 +1575,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     String.format("update routers set lifecyclestate ='%s',lifecyclestatelastchangedon = unix_timestamp(),profileid = 0, devicealias = concat('%s', devicealias, '_', unix_timestamp()) where ID = %d", lcs, oldPrefix, id));
 
             getJdbcTemplate().update(
-                    String.format("update agents_broadcast ab set ab.routerId = %d, updatedOn = unix_timestamp() where ab.routerID = %d", mysqlId, id));
+                    String.format("update agents_broadcast ab set ab.routerId = %d, updatedOn = unix_timestamp() where ab.routerID = %d", newRouterId, id));
             getJdbcTemplate().execute("call SyncRouterInterfaceAndAgentCounts()");
         } catch (Exception e) {
             logger.info("Error for handling method updateRouterStatusandRefreshRouter while updating the database {}", e.getMessage());
@@ -1635,8 +1635,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             Long routerId = null;
             if (entity.getProperty("ID") != null)
                 routerId = (Long) entity.getProperty("ID").getValue();
-            int id = getJdbcTemplate().update(String.format("update routers set FirstPollError=0, NextPollRetry=0 where ID=%d", routerId));
-            logger.debug("this count shows the clearpollerror status is updated in router or not {}", id);
+            int updatedCount = getJdbcTemplate().update(String.format("update routers set FirstPollError=0, NextPollRetry=0 where ID=%d", routerId));
+            logger.debug("this count shows the clearpollerror status is updated in router or not {}", updatedCount);
 
         } catch (Exception e) {
             logger.info("Error while handling the method UpdateRouterRefreshTimestamp {}", e.getMessage());
