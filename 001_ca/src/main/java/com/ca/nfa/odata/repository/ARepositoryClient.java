@@ -1,6 +1,7 @@
 package com.ca.nfa.odata.repository;
 
 import com.ca.im.util.Copyright;
+import com.ca.nfa.odata.constants.ODataApplicationConstants;
 import com.ca.nfa.odata.edm.schema.EntityTypeDef;
 import com.ca.nfa.odata.query.implementation.SQLQueryDefinition;
 import com.ca.nfa.odata.repository.impl.EntityRowInstance;
@@ -45,7 +46,7 @@ public abstract class ARepositoryClient<T1, T2> {
 	 */
 	public JdbcTemplate getTemplate(long timeoutMillis) {
 		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-		int timeout = (int) (timeoutMillis / 1000);
+		int timeout = (int) (timeoutMillis / ODataApplicationConstants.SECOND_MILLIS);
 		// A zero timeout would mean no limit to JDBC, so anything under one second is raised to 1.
 		jdbcTemplate.setQueryTimeout(0 == timeout ? 1 : timeout);
 		return jdbcTemplate;

@@ -4,6 +4,7 @@ import com.ca.im.ra.pollerws.CaNfaPolledInterface;
 import com.ca.im.ra.pollerws.CaNfaPollerCollectedRouter;
 import com.ca.im.util.Copyright;
 import com.ca.nfa.odata.beans.RefreshRouterResonseHolder;
+import com.ca.nfa.odata.constants.ODataApplicationConstants;
 import com.ca.nfa.odata.edm.schema.EntityTypeDef;
 import com.ca.nfa.odata.edm.schema.RepositoryType;
 import com.ca.nfa.odata.query.implementation.DataBaseConnectionFactory;
@@ -711,7 +712,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public List<Object> createInterfaceAggregation(Integer harvesterId, List<Object> createColumnsValues, List<Long> interfaceIds){
         KeyHolder holder = new GeneratedKeyHolder();
-        Long UpdatedOn = System.currentTimeMillis()/1000;
+        Long UpdatedOn = System.currentTimeMillis()/ODataApplicationConstants.SECOND_MILLIS;
         int aggregateId = 1 + getLastInsertedIdForAggregation();
 
         getJdbcTemplate().update(
@@ -805,7 +806,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         Integer subnetIndex = null;
         KeyHolder holder = new GeneratedKeyHolder();
-        Long UpdatedOn = System.currentTimeMillis()/1000;
+        Long UpdatedOn = System.currentTimeMillis()/ODataApplicationConstants.SECOND_MILLIS;
         int agentId = 1 + getLastInsertedIdForVirtualInterface();
         Long persistentId = 1 + getLastInsertedPersistentId();
         Long domainId = getJdbcTemplate().queryForObject(String.format("select DomainId from agents_all_view where ID =%s",createColumnsValue.get(0)), Long.class);
@@ -990,7 +991,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         getJdbcTemplate().execute(sqlQuery);
         getJdbcTemplate().execute(String.format("replace into system_settings ( Parameter, Value)   "
                         + " values ('%s' ,'%s')",
-                "applicationMappingLastModified", System.currentTimeMillis() / 1000
+                "applicationMappingLastModified", System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS
         ));
 
         List<Map<String,Object>>  protocolDefinitionData= new ArrayList<>();
@@ -1042,7 +1043,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
             getJdbcTemplate().execute(String.format("replace into system_settings ( Parameter, Value)   "
                             + " values ('%s' ,'%s')",
-                    "applicationMappingLastModified", System.currentTimeMillis() / 1000
+                    "applicationMappingLastModified", System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS
             ));
             logger.debug("deleting appMappingIds completed.");
         }
@@ -1220,7 +1221,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         DataSourceContextHolder.clear();
                     }
                     long startTimeInMillis = ((Timestamp) startDateValueMap.get("StartTime")).getTime();
-                    columnValueMap.put("StartTime", (startTimeInMillis != 0) ? startTimeInMillis / 1000 : startTimeInMillis);
+                    columnValueMap.put("StartTime", (startTimeInMillis != 0) ? startTimeInMillis / ODataApplicationConstants.SECOND_MILLIS : startTimeInMillis);
                 }
             }
             mapOfResults.put(rowIndex, columnValueMap);
@@ -1286,7 +1287,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                 String routerAddress = (String) map.get("routerAddress");
                 Long harvesterIdd = (Long) map.get("harvesterID");
                 Long id = (Long) map.get("ID");
-                Long updatedon = System.currentTimeMillis() / 1000;
+                Long updatedon = System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS;
                 String sysName = routerresp.getSysName();
                 String sysDescr = routerresp.getSysDescr();
                 if(!map.get("sysName").equals(routerresp.getSysName())) {
@@ -1615,7 +1616,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             // Map values follow the insertion order of addNewInMemoryInterface, matching the column list below
             newInterfaceRows.forEach(map -> {
                 Object[] valuesData = Arrays.copyOf(map.values().stream().toArray(), map.size() + 1);
-                Long updatedon = System.currentTimeMillis() / 1000;
+                Long updatedon = System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS;
                 valuesData[valuesData.length - 1] = Math.toIntExact(updatedon);
                 interfaceValues.add(valuesData);
             });
