@@ -31,23 +31,23 @@ public interface IODataRepositoryInterface {
 	List<Object> createInterfaceAggregation(List<Entity> sourceResultSets, Map<String, Parameter> payLoad,
 			EntityTypeDef virtualInterfaceEntityType) throws ODataApplicationException;
 
-	List<Entity> getInterfaceAggregationByName(EntityTypeDef entityType, String resourcePath);
+	List<Entity> getInterfaceAggregationByName(EntityTypeDef entityType, String name);
 
 	void deleteInterfaceAggregations(List<Long> configIdList, String resourcePath);
 
 	void deleteAgents(List<Long> configIdList, String resourcePath);
 
 	/**
-	 * The start and end dates are passed as strings, so any parsing is left to implementations.
+	 * The interface ID is passed as a string, so any parsing is left to implementations.
 	 */
-	List<Map<String, Object>> fetchInterfacesDataRange(String startDate, String endDate);
+	List<Map<String, Object>> fetchInterfacesDataRange(String sourceInterfaceId, String dbEntityName);
 
 	/**
 	 * Schedules the merge rather than running it, so the merge may finish after this returns.
 	 */
-	void scheduleMergeInterfaceTask(String remainingInterface, String representativeInterfaceInfo);
+	void scheduleMergeInterfaceTask(String commandArgs, String destinationHarvesterIP);
 
-	Entity getInterfaceByID(EntityTypeDef entityType, long templateId);
+	Entity getInterfaceByID(EntityTypeDef entityType, long interfaceId);
 
 	void updateInterfaceEntity(EntityTypeDef entityType, String resourcePath,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders, List<UriParameter> keyParams, Entity entity,
@@ -60,7 +60,7 @@ public interface IODataRepositoryInterface {
 	void updateInterfacesEntityCollection(List<Entity> reslutDataSet,
 			Map<String, Parameter> queryParameters, EntityTypeDef entityTypeDef);
 
-	List<Entity> getInterfaceTemplateByName(EntityTypeDef entityType, String resourcePath);
+	List<Entity> getInterfaceTemplateByName(EntityTypeDef entityType, String name);
 
 	Entity createInterfaceTemplate(Entity entity, EntityTypeDef definition);
 
@@ -76,11 +76,11 @@ public interface IODataRepositoryInterface {
 	List<Object> createCustomVirtualInterface(Map<String, Parameter> payLoad, EntityTypeDef entityType)
 			throws ODataApplicationException;
 
-	boolean isCustomVirtualInterfaceNameUnique(String resourcePath);
+	boolean isCustomVirtualInterfaceNameUnique(String name);
 
 	/**
 	 * The map is keyed by config ID. Only its value type differs from the other delete methods.
 	 */
-	void scheduleDeleteInterfacesTask(Map<Long, String> configIdList);
+	void scheduleDeleteInterfacesTask(Map<Long, String> harvesterAddressByConfigId);
 
 }

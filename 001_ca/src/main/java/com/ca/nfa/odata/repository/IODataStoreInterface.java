@@ -18,21 +18,21 @@ public interface IODataStoreInterface {
 	void updateInterfacesLifeCycleState(List<Long> configIdList, boolean isEnable);
 
 	/**
-	 * Returns data keyed by string for the virtual interface and its representative.
+	 * Returns data keyed by string for the source interface and the destination interface.
 	 */
-	Map<String, Map<String, Object>> fetchInterfacesDataRange(Entity virtualInterfaceEntity,
-			Entity representativeVirtualInterface);
+	Map<String, Map<String, Object>> fetchInterfacesDataRange(Entity sourceInterface,
+			Entity destinationInterface);
 
 	/**
-	 * The flag tells the scheduled merge whether data is being viewed while it runs.
+	 * The flag tells the scheduled merge whether to delete the source interface.
 	 */
-	void scheduleMergeInterfaceTask(Map<String, Object> entitiesToMerge, boolean isViewingData);
+	void scheduleMergeInterfaceTask(Map<String, Object> entitiesToMerge, boolean deleteSourceInterface);
 
 	/**
-	 * Looks up by interface ID within a template and a user, so the same ID may give different
-	 * results for different users.
+	 * Looks up the two interfaces by ID in the named entity set, and returns them in argument
+	 * order.
 	 */
-	List<Entity> getInterfaceByID(String interfaceId, long templateId, long userId);
+	List<Entity> getInterfaceByID(String entitySetName, long firstInterfaceId, long secondInterfaceId);
 
 	void updateInterfaceEntity(String resourcePath, List<UriParameter> keyParams, Entity entity, HttpMethod httpMethod,
 			QueryCriteriaPlaceHolders criteriaPlaceHolders) throws ODataApplicationException;
@@ -48,7 +48,7 @@ public interface IODataStoreInterface {
 	/**
 	 * Checks a name before a template is created, to keep template names unique.
 	 */
-	boolean isInterfaceTemplateNameUnique(String resourcePath);
+	boolean isInterfaceTemplateNameUnique(String name);
 
 	void deleteInterfaceTemplate(int templateId);
 
@@ -58,7 +58,7 @@ public interface IODataStoreInterface {
 
 	List<Object> createCustomVirtualInterface(Map<String, Parameter> payLoad)throws ODataApplicationException;
 
-	boolean isCustomVirtualInterfaceNameUnique(String resourcePath);
+	boolean isCustomVirtualInterfaceNameUnique(String name);
 
 	List<Object> createInterfaceAggregation(List<Entity> interfaceEntities, Map<String, Parameter> payLoad)throws ODataApplicationException;
 

@@ -4,6 +4,7 @@ import com.ca.im.ra.pollerws.CaNfaPolledInterface;
 import com.ca.im.ra.pollerws.CaNfaPollerCollectedRouter;
 import com.ca.im.util.Copyright;
 import com.ca.nfa.odata.beans.RefreshRouterResonseHolder;
+import com.ca.nfa.odata.constants.ODataApplicationConstants;
 import com.ca.nfa.odata.edm.schema.EntityTypeDef;
 import com.ca.nfa.odata.edm.schema.RepositoryType;
 import com.ca.nfa.odata.query.implementation.DataBaseConnectionFactory;
@@ -515,7 +516,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     HttpStatusCode.BAD_REQUEST.getStatusCode(), i18nHelper.getLocale());
         }
 
-        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() : (String) "" ;
+        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() : "" ;
         Long domainId = (entity.getProperty("DomainId") != null && domainExists((Long) entity.getProperty("DomainId").getValue())) ? (Long) entity.getProperty("DomainId").getValue() : (Long) 1L;
 
         KeyHolder holder = new GeneratedKeyHolder();
@@ -560,8 +561,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     public List<Long> findRoutersOfHarvester(Long harvesterId){
         String sqlForRouterIds = String.format("select %s from %s where %s in (%s)",
                 "ID", "routers", "HarvesterId", harvesterId);
-        List<Long> routerIds = getJdbcTemplate().query(sqlForRouterIds,(res, rownum) -> res.getLong(1));
-        return routerIds;
+        return getJdbcTemplate().query(sqlForRouterIds,(res, rownum) -> res.getLong(1));
     }
 
     public void deleteHarvesterReferencesFromReporterDatabase(Long harvesterId) {
@@ -632,9 +632,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public List<Entity> getInterfaceByID(EntityTypeDef entityDef, long interfaceID){
         logger.debug("feteching interface data for interface ID {} from interfaces table", interfaceID);
-        List<Entity> rows = new ArrayList<>();
         EntityRowInstance rowMapper = new EntityRowInstance(entityDef);
-        rows = getJdbcTemplate().query(String.format("select * from agents_all_view where ID = %s","" + interfaceID ),
+        List<Entity> rows = getJdbcTemplate().query(String.format("select * from agents_all_view where ID = %s","" + interfaceID ),
                 rowMapper);
         logger.debug("feteching interface data for interface ID {} from interfaces table", interfaceID);
         return rows;
@@ -713,8 +712,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public List<Object> createInterfaceAggregation(Integer harvesterId, List<Object> createColumnsValues, List<Long> interfaceIds){
         KeyHolder holder = new GeneratedKeyHolder();
-        Long UpdatedOn = System.currentTimeMillis()/1000;
-        int aggregateId = 1 + (int)getLastInsertedIdForAggregation();
+        Long UpdatedOn = System.currentTimeMillis()/ODataApplicationConstants.SECOND_MILLIS;
+        int aggregateId = 1 + getLastInsertedIdForAggregation();
 
         getJdbcTemplate().update(
                 new PreparedStatementCreator() {
@@ -750,13 +749,11 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public String getAgentType(Long interfaceId){
         String sqlQuery = String.format("SELECT AgentType FROM agents_all_view where ID = ?",interfaceId);
-        String agentType =  getJdbcTemplate().queryForObject(sqlQuery, new Object[] { interfaceId }, String.class);
-        return agentType;
+        return getJdbcTemplate().queryForObject(sqlQuery, new Object[] { interfaceId }, String.class);
     }
 
     public Integer getHarvestersId(String harvesterAddress){
-        Integer harvesterId = getJdbcTemplate().queryForObject("SELECT  harvesterId FROM harvesters WHERE address = ? ", Integer.class, harvesterAddress);
-        return harvesterId;
+        return getJdbcTemplate().queryForObject("SELECT  harvesterId FROM harvesters WHERE address = ? ", Integer.class, harvesterAddress);
     }
 
     public String getHarvesterAddress(Long interfaceId){
@@ -809,9 +806,9 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         Integer subnetIndex = null;
         KeyHolder holder = new GeneratedKeyHolder();
-        Long UpdatedOn = System.currentTimeMillis()/1000;
-        int agentId = 1 + (int)getLastInsertedIdForVirtualInterface();
-        Long persistentId = 1 + (long)getLastInsertedPersistentId();
+        Long UpdatedOn = System.currentTimeMillis()/ODataApplicationConstants.SECOND_MILLIS;
+        int agentId = 1 + getLastInsertedIdForVirtualInterface();
+        Long persistentId = 1 + getLastInsertedPersistentId();
         Long domainId = getJdbcTemplate().queryForObject(String.format("select DomainId from agents_all_view where ID =%s",createColumnsValue.get(0)), Long.class);
         String routerAddress = getJdbcTemplate().queryForObject(String.format("SELECT RouterAddress FROM agents_all_view WHERE ID = %s",createColumnsValue.get(0)),String.class);
 
@@ -857,17 +854,15 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     }
 
     public boolean isCustomVirtualInterfaceNameUnique(String name){
-        Integer isNameUnique = null;
         String sqlQuery = "SELECT COUNT(*) FROM agents_virtual WHERE Name = ? ";
-        isNameUnique = getJdbcTemplate().queryForObject(sqlQuery,Integer.class,name);
+        Integer sameNameCount = getJdbcTemplate().queryForObject(sqlQuery,Integer.class,name);
 
-        if(isNameUnique == 0)return true;
+        if(sameNameCount == 0)return true;
         else return false;
     }
 
     public int getLastInsertedIdForVirtualInterface(){
-        int cviId = getJdbcTemplate().queryForObject(String.format("SELECT MAX(ID) FROM agentids") ,Integer.class);
-        return cviId;
+        return getJdbcTemplate().queryForObject(String.format("SELECT MAX(ID) FROM agentids") ,Integer.class);
     }
 
     public Long getLastInsertedPersistentId(){
@@ -896,8 +891,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         if (routersId.size() != 0){
             String sqlQuery = String.format("SELECT ifs.routerId , LASTFLOW FROM INTERFACES as ifs join agents_all_view as agent ON (ifs.routerId = agent.routerId and ifs.ifmapid = agent.PersistentIfIndex)  WHERE ifs.ENABLED = 'Y' AND ifs.LASTFLOW != 0 AND ifs.ROUTERID IN (%s)\t ", StringUtils.join(routersId,',') );
-            List<Map<String, Object>> rows = getJdbcTemplate().queryForList(sqlQuery);
-            return rows;
+            return getJdbcTemplate().queryForList(sqlQuery);
         }
         return null;
     }
@@ -929,7 +923,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         String ruleType = (String) entity.getProperty("ruleType").getValue();
         if(columnsMap.get(ruleType + "::" + "defaultValues") instanceof Map) defaultColumnValueMap = (Map<String,Object>) columnsMap.get(ruleType + "::" + "defaultValues");
         String name = (String) entity.getProperty("Name").getValue();
-        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() :  (String) "";
+        String description = entity.getProperty("Description") != null ? (String) entity.getProperty("Description").getValue() :  "";
         String ip = entity.getProperty("ip") != null ? (String) entity.getProperty("ip").getValue() : (String) defaultColumnValueMap.get("ip");
         Long newPort = (Long) entity.getProperty("newPort").getValue();
         Long tos = null!= entity.getProperty("tos") ? (Long) entity.getProperty("tos").getValue() : Long.valueOf((String)defaultColumnValueMap.get("tos"));
@@ -997,7 +991,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         getJdbcTemplate().execute(sqlQuery);
         getJdbcTemplate().execute(String.format("replace into system_settings ( Parameter, Value)   "
                         + " values ('%s' ,'%s')",
-                "applicationMappingLastModified", System.currentTimeMillis() / 1000
+                "applicationMappingLastModified", System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS
         ));
 
         List<Map<String,Object>>  protocolDefinitionData= new ArrayList<>();
@@ -1049,7 +1043,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
             getJdbcTemplate().execute(String.format("replace into system_settings ( Parameter, Value)   "
                             + " values ('%s' ,'%s')",
-                    "applicationMappingLastModified", System.currentTimeMillis() / 1000
+                    "applicationMappingLastModified", System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS
             ));
             logger.debug("deleting appMappingIds completed.");
         }
@@ -1120,7 +1114,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
     public void updateInterfaceTemplate(Entity entity, final int templateId) {
 
-        final int id = templateId;
         final String name = (String) entity.getProperty("name").getValue();
         final String nameTemplate = (String) entity.getProperty("nameTemplate").getValue();
         final String descriptionTemplate = (String) entity.getProperty("descriptionTemplate").getValue();
@@ -1137,7 +1130,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         ps.setString(1, name);
                         ps.setString(2, nameTemplate);
                         ps.setString(3, descriptionTemplate);
-                        ps.setInt(4, id);
+                        ps.setInt(4, templateId);
                         return ps;
                     }
                 });
@@ -1228,7 +1221,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         DataSourceContextHolder.clear();
                     }
                     long startTimeInMillis = ((Timestamp) startDateValueMap.get("StartTime")).getTime();
-                    columnValueMap.put("StartTime", (startTimeInMillis != 0) ? startTimeInMillis / 1000 : startTimeInMillis);
+                    columnValueMap.put("StartTime", (startTimeInMillis != 0) ? startTimeInMillis / ODataApplicationConstants.SECOND_MILLIS : startTimeInMillis);
                 }
             }
             mapOfResults.put(rowIndex, columnValueMap);
@@ -1243,11 +1236,10 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         String harvesterIP = "";
         String routerAddresses = "";
         Long routerId = (Long) entity.getProperty("ID").getValue();
-        Long profileId = null;
         for (Entry<String, Map<String, List<Long>>> entry : harvesterMapper.entrySet()) {
             harvesterIP = entry.getKey();
-            for (Entry<String, List<Long>> entry1 : entry.getValue().entrySet()) {
-                routerAddresses = entry1.getKey();
+            for (Entry<String, List<Long>> routerEntry : entry.getValue().entrySet()) {
+                routerAddresses = routerEntry.getKey();
             }
         }
 
@@ -1272,7 +1264,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
         try {
             Long harvesterId = null;
             String query = "";
-            Long ID = null;
             if (entity.getProperty("harvesterID") != null)
                 harvesterId = (Long) entity.getProperty("harvesterID").getValue();
 
@@ -1296,7 +1287,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                 String routerAddress = (String) map.get("routerAddress");
                 Long harvesterIdd = (Long) map.get("harvesterID");
                 Long id = (Long) map.get("ID");
-                Long updatedon = System.currentTimeMillis() / 1000;
+                Long updatedon = System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS;
                 String sysName = routerresp.getSysName();
                 String sysDescr = routerresp.getSysDescr();
                 if(!map.get("sysName").equals(routerresp.getSysName())) {
@@ -1361,8 +1352,6 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
         try {
             Long harvesterId = null;
-            boolean success = true;
-            int count = 1;
             AtomicReference<Boolean> refresh = new AtomicReference<>(true);
             if (entity.getProperty("harvesterID") != null)
                 harvesterId = (Long) entity.getProperty("harvesterID").getValue();
@@ -1395,7 +1384,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
 
             dataMap.forEach((k, v) -> {
                 refresh.set(false);
-                String query1 = String.format(
+                String activeRouterQuery = String.format(
                         "select r.ID,inet6_ntoa(r.routerAddress) as routerAddress, r.routerName, r.harvesterID, r.profileId,r.snmpVersion,r.snmpPort,r.snmpTimeout,r.snmpRetry,r.snmpMaxRows,r.templateId,r.lastData,r.lastReboot,r.lastRefresh,r.lastDiscovery,r.lastHarvesterUpdate,r.firstPollError,r.nextPollRetry,r.snmpProxyAddress,r.dnsProxyAddress,r.deviceName,r.deviceAlias,r.sysName,r.sysDescr,r.domainId,r.tenantId,r.netflowVersion,r.lifecyclestate,r.lifecyclestatelastchangedon " +
                                 " from routers r , harvesters h " +
                                 "where r.harvesterId = h.harvesterId " +
@@ -1404,7 +1393,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                         k,
                         harvesterAddress
                 );
-                Map<String, Object> activeRouter = getJdbcTemplate().queryForMap(query1);
+                Map<String, Object> activeRouter = getJdbcTemplate().queryForMap(activeRouterQuery);
                 if (activeRouter != null && activeRouter.size() > 0) {
                     Long  templateId = (Long) activeRouter.get("templateId");
                     logger.debug("templateId specific to router is {}",templateId);
@@ -1425,30 +1414,30 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     }
                     Set<Long> idsToQuery = v.keySet();
                     logger.debug("before keyset printed  ifmap id got from response is {}",idsToQuery);
-                    String CollectionofpsidtoString = StringUtils.join(v.keySet(), ",");
-                    String query2 = String.format(
+                    String joinedPersistentIds = StringUtils.join(v.keySet(), ",");
+                    String interfacesQuery = String.format(
                             "select i.ID, i.routerId, i.name, i.description,i.ifMapId, i.ifIndex, i.ifDescr, i.speed, i.inSpeed, i.outSpeed, i.ifType, i.ifName,i.portName, i.vrfName, i.ifAlias, i.enabled, i.lastFlow, inet6_ntoa(i.IpAddr) as IpAddr " +
                                     "from interfaces i, routers r, harvesters h  " +
                                     "where r.routerAddress=inet6_aton('%s') and h.address= '%s' and r.harvesterId = h.harvesterId and i.ifMapId in (%s) " +
                                     "and i.routerId=r.id and r.lifecyclestate='ACTIVE'",
                             k,
                             harvesterAddress,
-                            CollectionofpsidtoString
+                            joinedPersistentIds
                     );
 
-                    List<Map<String, Object>> dbInterfacesData = getJdbcTemplate().queryForList(query2);
-                    dbInterfacesData.forEach(rows1 -> {
-                        Long ifMapId = (Long) rows1.get("ifMapId");
+                    List<Map<String, Object>> dbInterfacesData = getJdbcTemplate().queryForList(interfacesQuery);
+                    dbInterfacesData.forEach(dbInterfaceRow -> {
+                        Long ifMapId = (Long) dbInterfaceRow.get("ifMapId");
                         CaNfaPolledInterface polledInter = v.get(ifMapId);
                         if(polledInter != null )
                         {
-                            SetIfaceAttrs(rows1, polledInter,  templateData);
+                            SetIfaceAttrs(dbInterfaceRow, polledInter,  templateData);
                             if(polledInter.getIfName() != null && (polledInter.getIfName().startsWith("OLD") ))
                             {
                                 refresh.set(true);
                             }
                         }
-                        idsToQuery.removeIf(idlist -> (Long.valueOf(idlist).equals(Long.valueOf(ifMapId))));
+                        idsToQuery.removeIf(idToQuery -> (Long.valueOf(idToQuery).equals(Long.valueOf(ifMapId))));
                     });
                     logger.debug("New interfaces to be added with ifmap id got from response is {}",idsToQuery);
 
@@ -1460,10 +1449,10 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     if (refresh.get()) {
                         logger.debug("find one router with ifName start with old");
                         updateRouterStatusandRefreshRouter((Long) activeRouter.get("ID"));
-                        activeRouter = getJdbcTemplate().queryForMap(query1);
+                        activeRouter = getJdbcTemplate().queryForMap(activeRouterQuery);
                     }
 
-                    List<Map<String, Object>> addrouterData = new LinkedList<>();
+                    List<Map<String, Object>> newInterfaceRows = new LinkedList<>();
                     if(idsToQuery.size() > 0){
                         for(Long fid: idsToQuery) {
                             CaNfaPolledInterface addpolledInter = v.get(fid);
@@ -1471,13 +1460,13 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                                 Map<String, Object> rows = new LinkedHashMap<>();
                                 addNewInMemoryInterface(rows, activeRouter, addpolledInter , enabledInterfaceValue);
                                 SetIfaceAttrs(rows, addpolledInter, templateData);
-                                addrouterData.add(rows);
+                                newInterfaceRows.add(rows);
                             }
                         }
                     }
-                    if(addrouterData.size() > 0)
+                    if(newInterfaceRows.size() > 0)
                     {
-                        bulkInterfaceInsert(addrouterData);
+                        bulkInterfaceInsert(newInterfaceRows);
                     }
                 }
             });
@@ -1534,8 +1523,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                 BulkInterfaceUpdateQuery batchQuery = new BulkInterfaceUpdateQuery();
                 batchQuery.addIfaces(dbInterfacesData);
                 String Query = batchQuery.generateQuery();
-                String id = "";
-                id = StringUtils.join(batchQuery.getIfaceIds(), ",");
+                String id = StringUtils.join(batchQuery.getIfaceIds(), ",");
                 logger.debug("going to update the interface table whose ID is {}", id);
                 String updatedQuery = MessageFormat.format(Query, id);
                 int recordUpdatedCount = getJdbcTemplate().update(updatedQuery);
@@ -1551,8 +1539,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     }
                     lastIndex = i;
                     String Query = batchQuery.generateQuery();
-                    String id = "";
-                    id = StringUtils.join(batchQuery.getIfaceIds(), ",");
+                    String id = StringUtils.join(batchQuery.getIfaceIds(), ",");
                     logger.debug("going to update the interface table whose ID is {}", id);
                     String updatedQuery = MessageFormat.format(Query, id);
                     int recordUpdatedCount = getJdbcTemplate().update(updatedQuery);
@@ -1572,15 +1559,15 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             // New router IDs are allocated above this floor
             final String startingRouterID = "1500000";
             String sql = "select if (max(id) > " + startingRouterID + ", max(id) + 1, (" + startingRouterID + " + 1)) from routers";
-            Long mysqlId = getJdbcTemplate().queryForObject(sql, Long.class);
+            Long newRouterId = getJdbcTemplate().queryForObject(sql, Long.class);
 
-            logger.debug("new Router ID is {}", mysqlId);
+            logger.debug("new Router ID is {}", newRouterId);
             getJdbcTemplate().update(String.format(
                     "insert into routers (id, deviceAlias, routerAddress, sysName, deviceName, snmpProxyAddress, dnsProxyAddress, sysDescr, harvesterID, profileId, domainId, tenantId, routerUpdatedOn) "
                             + "select "
                             + "%d, deviceAlias, routerAddress, sysName, deviceName, snmpProxyAddress, dnsProxyAddress, sysDescr, harvesterID, profileId, domainId, tenantId, routerUpdatedOn "
                             + "from routers where ID = %d ",
-                    mysqlId,
+                    newRouterId,
                     id));
 
             String lcs = "RETIRED";
@@ -1589,7 +1576,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
                     String.format("update routers set lifecyclestate ='%s',lifecyclestatelastchangedon = unix_timestamp(),profileid = 0, devicealias = concat('%s', devicealias, '_', unix_timestamp()) where ID = %d", lcs, oldPrefix, id));
 
             getJdbcTemplate().update(
-                    String.format("update agents_broadcast ab set ab.routerId = %d, updatedOn = unix_timestamp() where ab.routerID = %d", mysqlId, id));
+                    String.format("update agents_broadcast ab set ab.routerId = %d, updatedOn = unix_timestamp() where ab.routerID = %d", newRouterId, id));
             getJdbcTemplate().execute("call SyncRouterInterfaceAndAgentCounts()");
         } catch (Exception e) {
             logger.info("Error for handling method updateRouterStatusandRefreshRouter while updating the database {}", e.getMessage());
@@ -1600,7 +1587,7 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
     public void addNewInMemoryInterface(Map<String, Object> rows, Map<String, Object> activeRouter,
                                         CaNfaPolledInterface polledInter, String enabledInterfaceValue) {
       try {
-          rows.put("routerId", (Long) activeRouter.get("ID"));
+          rows.put("routerId", activeRouter.get("ID"));
           rows.put("ifMapId", polledInter.getPersistentId());
           rows.put("enabled", enabledInterfaceValue.equalsIgnoreCase("True") ? "Y" : "N");
           rows.put("ifIndex", polledInter.getIfIndex() < 0 ? Math.abs(polledInter.getIfIndex()) : polledInter.getIfIndex());
@@ -1623,13 +1610,13 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
       }
     }
 
-    public void bulkInterfaceInsert(List<Map<String, Object>> addrouterData) {
+    public void bulkInterfaceInsert(List<Map<String, Object>> newInterfaceRows) {
         try {
             List<Object[]> interfaceValues = new LinkedList<Object[]>();
             // Map values follow the insertion order of addNewInMemoryInterface, matching the column list below
-            addrouterData.forEach(map -> {
+            newInterfaceRows.forEach(map -> {
                 Object[] valuesData = Arrays.copyOf(map.values().stream().toArray(), map.size() + 1);
-                Long updatedon = System.currentTimeMillis() / 1000;
+                Long updatedon = System.currentTimeMillis() / ODataApplicationConstants.SECOND_MILLIS;
                 valuesData[valuesData.length - 1] = Math.toIntExact(updatedon);
                 interfaceValues.add(valuesData);
             });
@@ -1649,8 +1636,8 @@ public class SQLDataRepositoryClient extends JdbcDaoSupport {
             Long routerId = null;
             if (entity.getProperty("ID") != null)
                 routerId = (Long) entity.getProperty("ID").getValue();
-            int id = getJdbcTemplate().update(String.format("update routers set FirstPollError=0, NextPollRetry=0 where ID=%d", routerId));
-            logger.debug("this count shows the clearpollerror status is updated in router or not {}", id);
+            int updatedCount = getJdbcTemplate().update(String.format("update routers set FirstPollError=0, NextPollRetry=0 where ID=%d", routerId));
+            logger.debug("this count shows the clearpollerror status is updated in router or not {}", updatedCount);
 
         } catch (Exception e) {
             logger.info("Error while handling the method UpdateRouterRefreshTimestamp {}", e.getMessage());
